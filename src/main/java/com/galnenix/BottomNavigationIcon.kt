@@ -1,0 +1,15 @@
+package com.galnenix
+
+import androidx.compose.runtime.Composable
+
+@Composable
+private fun BottomNavigationIcon(
+    destination: GalneNixDestination,
+    itemContent: BottomNavigationItemContent,
+) {
+    // The description comes from the item content, not the destination.
+    DestinationIcon(
+        destination = destination,
+        contentDescription = itemContent.iconDescription
+    )
+}

@@ -1,0 +1,8 @@
+package com.galnenix
+
+/**
+ * Each call goes straight to the refresh scheduler's ensureScheduled.
+ */
+private fun ensureRefreshScheduled(dependencies: GalneNixDependencies) {
+    dependencies.refreshScheduler.ensureScheduled()
+}

@@ -1,0 +1,60 @@
+package com.galnenix
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Light scheme only. Error container colours reuse the Issue status tokens, so error surfaces
+ * match Issue chips.
+ */
+private val KenaiLightColorScheme = lightColorScheme(
+    primary = KenaiColors.riverBlue,
+    onPrimary = Color.White,
+    primaryContainer = KenaiColors.mist,
+    onPrimaryContainer = KenaiColors.deepChannel,
+    secondary = KenaiColors.spruce,
+    onSecondary = Color.White,
+    secondaryContainer = Color(0xFFDDEAE2),
+    onSecondaryContainer = KenaiColors.deepChannel,
+    tertiary = KenaiColors.glacialBlue,
+    onTertiary = KenaiColors.deepChannel,
+    tertiaryContainer = Color(0xFFD8F3F6),
+    onTertiaryContainer = KenaiColors.deepChannel,
+    background = KenaiColors.cloud,
+    onBackground = KenaiColors.text,
+    surface = KenaiColors.surface,
+    onSurface = KenaiColors.text,
+    surfaceVariant = KenaiColors.silt,
+    onSurfaceVariant = KenaiColors.gravel,
+    outline = Color(0xFFB8C2BB),
+    outlineVariant = Color(0xFFD4DDD7),
+    error = KenaiColors.dangerRed,
+    onError = Color.White,
+    errorContainer = KenaiStatusColors.Issue.container,
+    onErrorContainer = KenaiStatusColors.Issue.content,
+)
+
+/**
+ * Wrap every screen in this so Material components read the Kenai colour scheme.
+ */
+@Composable
+fun GalneNixTheme(content: @Composable () -> Unit) {
+    MaterialTheme(
+        colorScheme = KenaiLightColorScheme,
+        content = content,
+    )
+}
+
+/**
+ * Exhaustive when with no else branch, so a new KenaiStatusTone will not compile until it is
+ * mapped here.
+ */
+fun KenaiStatusTone.colors(): KenaiStatusColorTokens = when (this) {
+    KenaiStatusTone.Fresh -> KenaiStatusColors.Fresh
+    KenaiStatusTone.Stale -> KenaiStatusColors.Stale
+    KenaiStatusTone.Partial -> KenaiStatusColors.Partial
+    KenaiStatusTone.Unavailable -> KenaiStatusColors.Unavailable
+    KenaiStatusTone.Issue -> KenaiStatusColors.Issue
+}

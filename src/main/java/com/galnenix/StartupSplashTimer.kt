@@ -1,0 +1,12 @@
+package com.galnenix
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.delay
+
+/**
+ * Hides the splash after 1.2 s; cancellation during the delay leaves it shown.
+ */
+private suspend fun startupSplashTimer(showStartupSplash: MutableState<Boolean>) {
+    delay(1_200)
+    showStartupSplash.value = false
+}

@@ -1,0 +1,10 @@
+package com.galnenix.feature.map
+
+/**
+ * A sheet button. Target is null for Close, which sets closesSheet instead.
+ */
+data class AccessPointSheetControl(
+    val label: String,
+    val target: AccessPointSheetExpansion? = null,
+    val closesSheet: Boolean = false,
+)

@@ -1,0 +1,46 @@
+package com.galnenix.feature.map
+
+import androidx.compose.ui.graphics.Color
+import com.galnenix.KenaiColors
+import com.galnenix.KenaiStatusColorTokens
+import com.galnenix.core.model.FishingQualityColorKey
+
+object FishingQualityUi {
+    /**
+     * Ordered worst to best, so index 0 is very poor and the last entry is excellent. The unknown
+     * color is left out of the scale.
+     */
+    fun scoreGradientColors(): List<Color> = listOf(
+        KenaiColors.fishingQualityVeryPoor,
+        KenaiColors.fishingQualityPoor,
+        KenaiColors.fishingQualityFair,
+        KenaiColors.fishingQualityGood,
+        KenaiColors.fishingQualityExcellent,
+    )
+
+    /**
+     * The when is exhaustive, so a new key fails to compile until it is given a color.
+     */
+    fun colorFor(colorKey: FishingQualityColorKey): Color =
+        when (colorKey) {
+            FishingQualityColorKey.EXCELLENT_GREEN -> KenaiColors.fishingQualityExcellent
+            FishingQualityColorKey.GOOD_YELLOW_GREEN -> KenaiColors.fishingQualityGood
+            FishingQualityColorKey.FAIR_YELLOW -> KenaiColors.fishingQualityFair
+            FishingQualityColorKey.POOR_ORANGE -> KenaiColors.fishingQualityPoor
+            FishingQualityColorKey.VERY_POOR_RED -> KenaiColors.fishingQualityVeryPoor
+            FishingQualityColorKey.UNKNOWN_GRAY -> KenaiColors.fishingQualityUnknown
+        }
+
+    /**
+     * Tokens are passed by position: the accent at 10% alpha, the fixed deepChannel color, then
+     * the accent at 62% alpha. Their order must match the constructor.
+     */
+    fun statusColors(colorKey: FishingQualityColorKey): KenaiStatusColorTokens {
+        val accent = colorFor(colorKey)
+        return KenaiStatusColorTokens(
+            accent.copy(alpha = 0.10f),
+            KenaiColors.deepChannel,
+            accent.copy(alpha = 0.62f),
+        )
+    }
+}

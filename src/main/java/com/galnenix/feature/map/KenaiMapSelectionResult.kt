@@ -1,0 +1,10 @@
+package com.galnenix.feature.map
+
+/**
+ * Result of applying an access point selection.
+ */
+data class KenaiMapSelectionResult(
+    val selectedAccessPointId: String?,
+    val recenterAccessPointId: String?,
+    val changed: Boolean,
+)

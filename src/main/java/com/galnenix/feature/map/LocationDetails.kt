@@ -1,0 +1,13 @@
+package com.galnenix.feature.map
+
+data class LocationDetails(
+    val address: String?,
+    val plusCode: String?,
+    val latitude: Double,
+    val longitude: Double
+) {
+    /**
+     * Computed once at construction, latitude first, then longitude.
+     */
+    val coordinateLabel: String = "${formatCoordinate(latitude)}, ${formatCoordinate(longitude)}"
+}

@@ -1,0 +1,12 @@
+package com.galnenix.feature.map
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Container, border and text colors for one selected-access button.
+ */
+private data class SelectedAccessButtonColors(
+    val container: Color,
+    val border: Color,
+    val text: Color,
+)

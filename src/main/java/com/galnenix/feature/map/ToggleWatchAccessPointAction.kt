@@ -1,0 +1,11 @@
+package com.galnenix.feature.map
+
+private fun toggleWatchAccessPointAction(
+    currentSelectedAccessPointId: String?,
+    onToggleWatchAccessPoint: (String) -> Unit,
+): () -> Unit {
+    return {
+        // The id is captured when the action is built; null skips the callback.
+        currentSelectedAccessPointId?.let(onToggleWatchAccessPoint)
+    }
+}
