@@ -19,7 +19,7 @@ object ConditionRecommendationEngine {
             return ConditionRecommendation(
                 confidence = RecommendationConfidence.LOW,
                 summary = "An emergency order or active regulation notice may affect this fishery.",
-                caution = "Check the official ADF&G notice details, boundaries, species, dates, and legal language before making a trip decision." + if (operationalSourcesCurrent) "" else " River or fish-count signals are stale or unavailable, so treat operational conditions as degraded too."
+                detail = "Check the official ADF&G notice details, boundaries, species, dates, and legal language before making a trip decision." + if (operationalSourcesCurrent) "" else " River or fish-count signals are stale or unavailable, so treat operational conditions as degraded too."
             )
         }
         // MEDIUM needs both operational sources FRESH and the regulation status
@@ -28,14 +28,14 @@ object ConditionRecommendationEngine {
             ConditionRecommendation(
                 confidence = RecommendationConfidence.MEDIUM,
                 summary = "River, fish-count, and regulation public signals are current.",
-                caution = "Use as planning context, not certainty about fishing or legal access."
+                detail = "Use as planning context, not certainty about fishing or legal access."
             )
         } else {
             // This covers every other case, including a fresh pair with no regulation reference.
             ConditionRecommendation(
                 confidence = RecommendationConfidence.LOW,
                 summary = "Fishing intelligence is limited because one or more public signals are stale or unavailable.",
-                caution = "Check official sources before making a time-sensitive trip decision."
+                detail = "Check official sources before making a time-sensitive trip decision."
             )
         }
     }

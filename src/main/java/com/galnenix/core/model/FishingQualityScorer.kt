@@ -26,7 +26,7 @@ object FishingQualityScorer {
                 colorKey = FishingQualityColorKey.VERY_POOR_RED,
                 explanation = "Fishing quality is rated very poor because an active closure or no-fishing alert applies.",
                 factors = factors(location, 0),
-                hardBlockers = hardBlockers.ifEmpty {
+                blockers = hardBlockers.ifEmpty {
                     listOf("Fishing closed or no-fishing condition reported by the condition engine.")
                 }
             )
@@ -48,7 +48,7 @@ object FishingQualityScorer {
             colorKey = grade.toColorKey(),
             explanation = explanationFor(location, grade),
             factors = factors(location, score),
-            hardBlockers = restrictedBlockers
+            blockers = restrictedBlockers
         )
     }
 
@@ -62,47 +62,47 @@ object FishingQualityScorer {
         val pseudoLocation = FishingLocationCondition(
             id = "overall",
             name = report.river,
-            riverName = report.river,
-            lat = null,
-            lon = null,
-            userLabel = "Broad Kenai River condition summary",
+            segment = report.river,
+            latitude = null,
+            longitude = null,
+            fishingContext = "Broad Kenai River condition summary",
             score = report.overallScore,
             status = report.overallStatus,
-            baseScore = report.overallScore,
+            conditionScore = report.overallScore,
             confidence = report.confidence,
             water = EngineWaterCondition(
+                monitoringLocationId = null,
+                nwisSiteId = null,
                 dischargeCfs = null,
                 gageHeightFt = null,
-                flowTrend24h = null,
-                flowTrend24hPct = null,
-                flowPercentile = null,
-                optimalFlowMin = null,
-                optimalFlowMax = null,
+                waterTempC = null,
                 trend = "unknown",
+                trendWindowMinutes = null,
                 waterTempF = null,
                 observedAt = null,
-                status = EngineWaterDataStatus.UNKNOWN,
-                source = null
+                dataStatus = EngineWaterDataStatus.UNKNOWN,
+                source = null,
+                tideStage = null
             ),
             weather = EngineWeatherCondition(
                 temperatureF = null,
                 windMph = null,
-                windGustMph = null,
                 windDirection = null,
-                precipProbabilityPct = null,
+                precipitationProbability = null,
                 recentRainInches24h = null,
-                recentRainInches72h = null,
                 shortForecast = null,
-                freezeRisk = null
+                detailedForecast = null,
+                observedAt = null,
+                source = null
             ),
             contributingFactors = emptyList(),
             limitingFactors = listOf(report.summary),
-            primaryFactor = report.summary,
-            activeAlertIds = emptyList(),
+            notes = emptyList(),
             alerts = emptyList(),
             scoreDeltaReason = "Broad condition-engine confidence: ${report.confidenceBand}",
-            recommendedUserAction = "",
-            forecastSummary = "Use as broad planning guidance."
+            confidenceExplanation = "",
+            legalExplanation = "",
+            recommendedUserAction = ""
         )
         // Report-level warnings still apply here, so the major-advisory cap and warning blockers
         // affect the broad rating too.
@@ -128,10 +128,10 @@ object FishingQualityScorer {
     private fun factors(location: FishingLocationCondition, score: Int): List<FishingQualityFactor> {
         val factors = mutableListOf<FishingQualityFactor>()
         factors += FishingQualityFactor(
-            id = "engine_score",
+            key = "engine_score",
             label = "Condition Engine",
             value = location.status.displayName(),
-            score = score.toDouble(),
+            scoreContribution = score.toDouble(),
             weight = 1.0,
             explanation = location.scoreDeltaReason.ifBlank { "Engine location score." }
         )

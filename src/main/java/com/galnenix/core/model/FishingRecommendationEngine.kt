@@ -20,7 +20,7 @@ object FishingRecommendationEngine {
         // overall condition.
         val location = mappedLocationId
             ?.let { id -> report.locations.firstOrNull { it.id == id } }
-            ?: overallLocationCondition(report)
+            ?: report.overallLocationCondition()
         return recommendForLocation(location, report, at, fieldDataStatus)
     }
 
@@ -35,23 +35,22 @@ object FishingRecommendationEngine {
         val expired = at?.let { report.expiresAt <= it } ?: false
         // True when no source health entry affects the score or the legal status
         val sourceUnavailable = at?.run { report.sourceHealth.none { it.affectsScore || it.affectsLegalStatus } } ?: false
-        val state = recommendationState(location, report)
-        val freshness = freshness(location, report, expired, sourceUnavailable, fieldDataStatus)
+        val state = location.recommendationState(report)
+        val freshness = location.freshness(report, expired, sourceUnavailable, fieldDataStatus)
         // Sparse depends on the freshness result, so freshness must be computed first.
-        val sparse = isSparseData(location, freshness)
-        val confidence = degradeFor(
-            base = baseConfidence(location, report),
+        val sparse = location.isSparseData(freshness)
+        val confidence = location.baseConfidence(report).degradeFor(
             freshness = freshness,
             sparseData = sparse,
             reportStatus = report.reportStatus,
             warnings = report.warnings,
-            hasSourceUnavailable = sourceUnavailable,
+            sparseSourceHealth = sourceUnavailable,
             fieldDataStatus = fieldDataStatus
         )
-        val reasons = recommendationReasons(location, state, sparse)
-        val cautions = dataCautions(location, report, freshness, sparse, sourceUnavailable)
+        val reasons = location.recommendationReasons(state, sparse)
+        val cautions = location.dataCautions(report, freshness, sparse, sourceUnavailable)
         // Same "state · confidence Confidence" pattern as the uncertain fallback's summary.
-        val summary = "${displayLabel(state)} · ${displayLabel(confidence)} Confidence"
+        val summary = "${state.displayLabel()} · ${confidence.displayLabel()} Confidence"
 
         return FishingRecommendation(
             state = state,

@@ -1,9 +1,9 @@
 package com.galnenix.core.model
 
 /**
- * Private to this file, so other files cannot name it; displayLabel holds the text shown to users.
+ * Shared by the recommendation engine and its helpers; displayLabel holds the text shown to users.
  */
-private enum class RecommendationFreshness(
+internal enum class RecommendationFreshness(
     val displayLabel: String,
 ) {
     FRESH("Fresh"),
