@@ -35,7 +35,7 @@ object AdfgAnnualRegulationReferenceParser {
         return SportFishingRegulationNotice(
             id = "annual-southcentral-kenai-sport-fishing-regulations",
             title = title,
-            body = "Official annual regulation reference for Kenai/Southcentral sport fishing. " +
+            summary = "Official annual regulation reference for Kenai/Southcentral sport fishing. " +
                 "Verify current rules, boundaries, species, dates, and emergency orders with ADF&G before fishing.",
             type = RegulationNoticeType.REGULATION_BOOKLET,
             sourceName = "Alaska ADF&G Sport Fishing Regulations",

@@ -16,11 +16,6 @@ import org.jsoup.Jsoup
  */
 object AdfgEmergencyOrderParser {
     fun parseList(html: String, sourceUrl: String): List<AdfgEmergencyOrderSummary> {
-        // If "/sf/EONR/" is absent, substringBefore returns the whole URL, so the default host is
-        // used only when that prefix is blank.
-        val baseUri = sourceUrl.substringBefore("/sf/EONR/").ifBlank {
-            "https://www.adfg.alaska.gov"
-        }
         // The first row is dropped as a header, and rows without a link are skipped.
         return Jsoup.parse(html, sourceUrl)
             .select("tr")
@@ -32,7 +27,7 @@ object AdfgEmergencyOrderParser {
                 val absoluteUrl = if (rawUrl.startsWith("http")) {
                     rawUrl
                 } else {
-                    URI(baseUri).resolve(rawUrl).toString()
+                    URI(sourceUrl).resolve(rawUrl).toString()
                 }
                 // "...?NRID=1234" gives "1234". With no '=', substringAfterLast returns the whole
                 // URL, so stableId runs only for URLs ending in '='.
@@ -87,7 +82,7 @@ object AdfgEmergencyOrderParser {
         return SportFishingRegulationNotice(
             id = identifier,
             title = title,
-            body = body.ifBlank { "Official ADF&G emergency-order detail is available." },
+            summary = body.ifBlank { "Official ADF&G emergency-order detail is available." },
             type = RegulationNoticeType.EMERGENCY_ORDER,
             sourceName = sourceName,
             sourceUrl = sourceUrl,

@@ -3,13 +3,13 @@ package com.galnenix.core.network
 import java.time.LocalDate
 
 /**
- * Both dates are nullable, so a summary can exist without a published or an expiry date.
+ * Both dates are nullable, so a summary can exist without a release or an effective date.
  */
 data class AdfgEmergencyOrderSummary(
     val id: String,
-    val title: String,
+    val name: String,
     val detailUrl: String,
-    val publishedDate: LocalDate?,
-    val expiresOn: LocalDate?,
-    val action: String,
+    val releaseDate: LocalDate?,
+    val effectiveDate: LocalDate?,
+    val statusLabel: String,
 )

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * raise [AdfgHttpException].
  */
 internal suspend fun fetchAdfgTextFromUrl(url: String): String = withContext(Dispatchers.IO) {
-    val connection = URL(url).openConnection() as HttpURLConnection
+    val connection = URL(PublicDataEndpoint.resolve(url)).openConnection() as HttpURLConnection
     connection.requestMethod = "GET"
     // Connect and read each time out after 10 seconds.
     connection.connectTimeout = 10_000

@@ -53,9 +53,9 @@ object AdfgFishCountParser {
                     AdfgFishCountObservation(
                         sourceName = SourceName,
                         sourceUrl = sourceUrl,
-                        location = location,
+                        locationName = location,
                         species = values.fieldValue(headers, "species").speciesFor(),
-                        date = date,
+                        observedDate = date,
                         dailyCount = daily,
                         cumulativeCount = cumulative,
                         retrievedAt = retrievedAt,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
  * Same GET pattern as the regulation fetch, but asks for JSON.
  */
 suspend fun fetchEngineReportText(url: String): String = withContext(Dispatchers.IO) {
-    val connection = URL(url).openConnection() as HttpURLConnection
+    val connection = URL(PublicDataEndpoint.resolve(url)).openConnection() as HttpURLConnection
     connection.requestMethod = "GET"
     connection.connectTimeout = 10_000
     connection.readTimeout = 10_000
