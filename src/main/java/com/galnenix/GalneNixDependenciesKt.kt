@@ -2,7 +2,7 @@ package com.galnenix
 
 import android.content.Context
 import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
-import androidx.datastore.preferences.core.PreferencesFactory
+import androidx.datastore.preferences.core.emptyPreferences
 import androidx.datastore.preferences.preferencesDataStore
 
 /**
@@ -11,10 +11,10 @@ import androidx.datastore.preferences.preferencesDataStore
  */
 internal val Context.watchedAccessDataStore by preferencesDataStore(
     name = "watched_access",
-    corruptionHandler = ReplaceFileCorruptionHandler { PreferencesFactory.createEmpty() },
+    corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
 )
 
 internal val Context.proAlertPreferencesDataStore by preferencesDataStore(
     name = "pro_alert_preferences",
-    corruptionHandler = ReplaceFileCorruptionHandler { PreferencesFactory.createEmpty() },
+    corruptionHandler = ReplaceFileCorruptionHandler { emptyPreferences() },
 )

@@ -11,8 +11,8 @@ class UnavailableRegulationRepository(
      */
     override suspend fun latestKenaiRegulations(): SportFishingRegulationResult =
         SportFishingRegulationResult(
-            restrictions = emptyList(),
-            warnings = listOf(
+            notices = emptyList(),
+            issues = listOf(
                 "ADF&G sport fishing regulations and emergency orders are not wired to a live client yet. " +
                     "Check the official source: $officialSourceUrl",
             ),

@@ -16,7 +16,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
         CachedConditionIssueEntity::class,
         AdfgFishCountObservationEntity::class,
         UsgsGaugeMeasurementEntity::class,
-        CachedEngineReportEntity::class,
+        EngineReportEntity::class,
         ConditionChangeHistoryEntity::class,
         OfflineTripCardEntity::class,
     ],
