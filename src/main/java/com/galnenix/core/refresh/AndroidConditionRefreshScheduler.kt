@@ -12,14 +12,14 @@ class AndroidConditionRefreshScheduler(private val context: Context) {
         // REPLACE drops any pending startup refresh for a fresh one. UPDATE edits existing
         // periodic work in place, so repeated calls keep the current period timing.
         ConditionRefreshScheduler(
-            startupEnqueuer = { refresh ->
+            refreshOnAppLoad = { refresh ->
                 workManager.enqueueUniqueWork(
                     refresh.uniqueWorkName,
                     ExistingWorkPolicy.REPLACE,
                     ConditionRefreshWorkRequestFactory.createStartupRefresh(refresh),
                 )
             },
-            scheduleEnqueuer = { schedule ->
+            schedulePeriodic = { schedule ->
                 workManager.enqueueUniquePeriodicWork(
                     schedule.uniqueWorkName,
                     ExistingPeriodicWorkPolicy.UPDATE,

@@ -40,7 +40,7 @@ class ConditionRefreshDependencies private constructor(
         // Built only when a report URL exists; otherwise the coordinator receives a null source.
         val fishingIntelligenceRepository = latestReportUrl?.let { url ->
             DefaultFishingIntelligenceRepository(
-                reportClient = HttpEngineReportClient(reportUrl = url),
+                reportClient = HttpEngineReportClient(latestReportUrl = url),
                 reportCache = RoomEngineReportCache(database),
                 changeHistoryRepository = RoomConditionChangeHistoryRepository(
                     dao = database.conditionChangeHistoryDao(),
@@ -53,7 +53,7 @@ class ConditionRefreshDependencies private constructor(
             usgsSource = { usgsRepository.latestKenaiReadings().toRefreshResult() },
             fishCountSource = { fishCountRepository.latestKenaiCounts().toRefreshResult() },
             fishingIntelligenceSource = fishingIntelligenceRepository?.let {
-                { it.latestKenaiReport().toRefreshResult() }
+                suspend { it.latestKenaiReport().toRefreshResult() }
             },
         )
     }

@@ -27,7 +27,7 @@ internal fun UsgsParseResult.toRefreshResult(): ConditionRefreshSourceResult {
                 message = fallbackMessage,
                 errorType = if (measurements.isEmpty()) SourceErrorType.EMPTY_RESPONSE else SourceErrorType.PARSE,
                 failureMode = if (measurements.isEmpty()) SourceFailureMode.FAILED else SourceFailureMode.DEGRADED,
-                diagnosticAt = Instant.now()
+                failureAt = Instant.now()
             )
         }
 
@@ -61,7 +61,7 @@ internal fun AdfgFishCountResult.toRefreshResult(): ConditionRefreshSourceResult
                     message = fallbackMessage,
                     errorType = if (observations.isEmpty()) SourceErrorType.EMPTY_RESPONSE else SourceErrorType.PARSE,
                     failureMode = if (observations.isEmpty()) SourceFailureMode.FAILED else SourceFailureMode.DEGRADED,
-                    diagnosticAt = Instant.now()
+                    failureAt = Instant.now()
                 )
             }
 
