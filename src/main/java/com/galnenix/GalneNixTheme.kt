@@ -58,3 +58,9 @@ fun KenaiStatusTone.colors(): KenaiStatusColorTokens = when (this) {
     KenaiStatusTone.Unavailable -> KenaiStatusColors.Unavailable
     KenaiStatusTone.Issue -> KenaiStatusColors.Issue
 }
+
+/**
+ * Plain-call form of tone.colors(). Its JVM name differs because both compile to the same signature.
+ */
+@JvmName("colorsOf")
+fun colors(tone: KenaiStatusTone): KenaiStatusColorTokens = tone.colors()

@@ -35,4 +35,9 @@ object KenaiStatusColors {
         content = Color(0xFF8A2D22),
         border = Color(0xFFE8AAA2),
     )
+    /**
+     * Alias of Unavailable for the camelCase call site; its getter needs its own JVM name.
+     */
+    @get:JvmName("unavailableAlias")
+    val unavailable = Unavailable
 }

@@ -3,7 +3,7 @@ package com.galnenix.feature.map
 /**
  * A sheet button. Target is null for Close, which sets closesSheet instead.
  */
-data class AccessPointSheetControl(
+internal data class AccessPointSheetControl(
     val label: String,
     val target: AccessPointSheetExpansion? = null,
     val closesSheet: Boolean = false,

@@ -1,6 +1,6 @@
 package com.galnenix.feature.map
 
-object AccessPointSheetControls {
+internal object AccessPointSheetControls {
     /**
      * Close is always last. Full offers no step up, and Collapsed has no Back.
      */

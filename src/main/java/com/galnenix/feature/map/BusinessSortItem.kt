@@ -3,7 +3,7 @@ package com.galnenix.feature.map
 /**
  * Holds a summary with the match flag and rank it is ordered by.
  */
-private data class BusinessSortItem(
+internal data class BusinessSortItem(
     val summary: BusinessSummary,
     val explicitMatch: Boolean,
     val confidenceRank: Int,

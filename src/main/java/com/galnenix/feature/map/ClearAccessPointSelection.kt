@@ -2,7 +2,7 @@ package com.galnenix.feature.map
 
 import androidx.compose.runtime.MutableState
 
-private fun clearAccessPointSelection(
+internal fun clearAccessPointSelection(
     selectedAccessPointIdState: MutableState<String?>,
     recenterAccessPointIdState: MutableState<String?>,
 ): () -> Unit {

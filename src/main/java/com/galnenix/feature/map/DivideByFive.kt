@@ -3,4 +3,4 @@ package com.galnenix.feature.map
 /**
  * Integer division truncates toward zero: 14 gives 2, -14 gives -2.
  */
-private val divideByFive: (Int) -> Int = { it / 5 }
+internal val divideByFive: (Int) -> Int = { it / 5 }

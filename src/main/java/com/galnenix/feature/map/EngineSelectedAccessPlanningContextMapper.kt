@@ -53,14 +53,14 @@ object EngineSelectedAccessPlanningContextMapper {
         )
 
         return SelectedAccessPlanningContext(
-            label = "${status.displayName()} / ${report.confidenceBand.displayName()} confidence",
+            badgeLabel = "${status.displayName()} / ${report.confidenceBand.displayName()} confidence",
             detail = detailParts.joinToString(" "),
         )
     }
 
     private fun FishingIntelligenceReport.toBroadPlanningContext(): SelectedAccessPlanningContext {
         return SelectedAccessPlanningContext(
-            label = "${overallStatus.displayName()} / ${confidenceBand.displayName()} confidence",
+            badgeLabel = "${overallStatus.displayName()} / ${confidenceBand.displayName()} confidence",
             detail = "$summary Broad Kenai signals only. Verify official ADF&G details before committing.",
         )
     }

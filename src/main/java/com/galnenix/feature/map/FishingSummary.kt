@@ -15,14 +15,14 @@ data class FishingSummary(
          * fixed order: access point, whyItMatters, then mention notes.
          */
         fun from(accessPoint: KenaiLocation, mention: KenaiLocation?): FishingSummary? {
-            val species = cleanOrNull(accessPoint.species) ?: cleanOrNull(mention?.species)
+            val species = accessPoint.species.cleanOrNull() ?: mention?.species.cleanOrNull()
             // The mention's notes are skipped when they repeat the access point's notes.
             val notes = listOfNotNull(
-                cleanOrNull(accessPoint.notes),
-                cleanOrNull(mention?.whyItMatters),
-                cleanOrNull(mention?.notes)?.takeIf { it != cleanOrNull(accessPoint.notes) },
+                accessPoint.notes.cleanOrNull(),
+                mention?.whyItMatters.cleanOrNull(),
+                mention?.notes.cleanOrNull()?.takeIf { it != accessPoint.notes.cleanOrNull() },
             ).joinToString(" ").ifBlank { null }
-            val seasonNotes = cleanOrNull(mention?.seasonNotes)
+            val seasonNotes = mention?.seasonNotes.cleanOrNull()
             // A mention alone still yields a summary even when every text field is blank. Null is
             // returned only when nothing at all is available.
             if (species == null && notes == null && seasonNotes == null && mention == null) return null

@@ -48,8 +48,8 @@ internal fun List<RiverLocation>.toMapAccessPointGeoJson(
     ratingsByAccessPointId: Map<String, FishingQualityRating>,
     recommendationsByAccessPointId: Map<String, MapAccessPointRecommendation> = emptyMap(),
     controlsState: KenaiMapIntelligenceControlsState = KenaiMapIntelligenceControlsState.from(
-        activeFilter = KenaiMapFilter.AllAccessPoints,
-        activeView = null,
+        selectedFilter = KenaiMapFilter.AllAccessPoints,
+        report = null,
         ratingsByAccessPointId = ratingsByAccessPointId,
     ),
 ): String {

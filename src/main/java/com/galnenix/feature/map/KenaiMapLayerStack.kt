@@ -16,46 +16,46 @@ internal object KenaiMapLayerStack {
     )
 
     /**
-     * Each spec names the previous one as belowLayerId, chaining from the river layer. Inserting
-     * or reordering an entry means updating the next spec's belowLayerId and
+     * Each spec names the previous one as aboveLayerId, chaining from the river layer. Inserting
+     * or reordering an entry means updating the next spec's aboveLayerId and
      * conditionOverlayLayerIds together.
      */
     val conditionOverlayLayerSpecs: List<KenaiConditionOverlayLayerSpec> = listOf(
         KenaiConditionOverlayLayerSpec(
             layerId = "kenai-river-condition-stale-layer",
-            overlayKind = KenaiRiverConditionOverlayKind.STALE_OR_NO_DATA,
-            minZoom = 11f,
-            belowLayerId = riverLayerIds.first(),
+            kind = KenaiRiverConditionOverlayKind.STALE_OR_NO_DATA,
+            lineWidth = KenaiConditionOverlayStyles.lineWidth,
+            aboveLayerId = riverLayerIds.first(),
         ),
         KenaiConditionOverlayLayerSpec(
             layerId = "kenai-river-condition-uncertain-layer",
-            overlayKind = KenaiRiverConditionOverlayKind.UNCERTAIN_CONDITION_TINT,
-            minZoom = 11f,
-            belowLayerId = "kenai-river-condition-stale-layer",
+            kind = KenaiRiverConditionOverlayKind.UNCERTAIN_CONDITION_TINT,
+            lineWidth = KenaiConditionOverlayStyles.lineWidth,
+            aboveLayerId = "kenai-river-condition-stale-layer",
         ),
         KenaiConditionOverlayLayerSpec(
             layerId = "kenai-river-condition-caution-layer",
-            overlayKind = KenaiRiverConditionOverlayKind.CAUTION_CONDITION_TINT,
-            minZoom = 11f,
-            belowLayerId = "kenai-river-condition-uncertain-layer",
+            kind = KenaiRiverConditionOverlayKind.CAUTION_CONDITION_TINT,
+            lineWidth = KenaiConditionOverlayStyles.lineWidth,
+            aboveLayerId = "kenai-river-condition-uncertain-layer",
         ),
         KenaiConditionOverlayLayerSpec(
             layerId = "kenai-river-condition-favorable-layer",
-            overlayKind = KenaiRiverConditionOverlayKind.FAVORABLE_STRETCH,
-            minZoom = 11f,
-            belowLayerId = "kenai-river-condition-caution-layer",
+            kind = KenaiRiverConditionOverlayKind.FAVORABLE_STRETCH,
+            lineWidth = KenaiConditionOverlayStyles.lineWidth,
+            aboveLayerId = "kenai-river-condition-caution-layer",
         ),
         KenaiConditionOverlayLayerSpec(
             layerId = "kenai-river-condition-high-flow-layer",
-            overlayKind = KenaiRiverConditionOverlayKind.HIGH_FLOW_CAUTION,
-            minZoom = 5f,
-            belowLayerId = "kenai-river-condition-favorable-layer",
+            kind = KenaiRiverConditionOverlayKind.HIGH_FLOW_CAUTION,
+            lineWidth = KenaiConditionOverlayStyles.lineWidth,
+            aboveLayerId = "kenai-river-condition-favorable-layer",
         ),
         KenaiConditionOverlayLayerSpec(
             layerId = "kenai-river-condition-advisory-layer",
-            overlayKind = KenaiRiverConditionOverlayKind.ADVISORY_EDGE_ACCENT,
-            minZoom = 5f,
-            belowLayerId = "kenai-river-condition-high-flow-layer",
+            kind = KenaiRiverConditionOverlayKind.ADVISORY_EDGE_ACCENT,
+            lineWidth = KenaiConditionOverlayStyles.edgeLineWidth,
+            aboveLayerId = "kenai-river-condition-high-flow-layer",
         ),
     )
 

@@ -14,5 +14,5 @@ fun selectedAccessCameraPlan(
     SelectedAccessCameraPlan(
         target = point.toSelectedAccessCameraTarget(),
         zoom = max(currentZoom, 12.0),
-        cameraDurationMillis = motionSettings.cameraEaseMillis,
+        durationMillis = motionSettings.cameraEaseMillis,
     )

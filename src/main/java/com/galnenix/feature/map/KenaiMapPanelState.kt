@@ -6,7 +6,7 @@ import com.galnenix.core.location.NearestAccessPointCalculator
 import com.galnenix.core.model.GeoPoint
 import com.galnenix.core.model.RiverLocation
 
-data class KenaiMapPanelState(
+internal data class KenaiMapPanelState(
     val title: String,
     val body: String,
     val canRequestLocation: Boolean,
@@ -30,8 +30,8 @@ data class KenaiMapPanelState(
             permissionStatus: LocationPermissionStatus,
             selectedAccessPointId: String? = null,
             watchedAccessPointIds: Set<String> = emptySet(),
-            selectedAccessPlanningContext: SelectedAccessPlanningContext = SelectedAccessPlanningContext.Default,
-            mapStyleValidation: MapStyleValidationResult = MapStyleValidation.validate(KenaiMapStyleConfig.DefaultStyleUri),
+            selectedAccessPlanningContext: SelectedAccessPlanningContext = SelectedAccessPlanningContext.default,
+            mapStyleValidation: MapStyleValidationResult = MapStyleValidation.validate(KenaiMapStyleConfig.defaultStyleUri),
             mapResourceLoadState: MapResourceLoadState = MapResourceLoadState.initial(mapStyleValidation),
         ): KenaiMapPanelState {
 
@@ -65,6 +65,8 @@ data class KenaiMapPanelState(
                     canRequestLocation = false,
                     primaryBadgeLabel = selectedAccessPoint.name,
                     secondaryBadgeLabel = distanceLabel?.let { "$it from you" },
+                    planningBadgeLabel = selectedAccessPlanningContext.badgeLabel,
+                    planningDetail = selectedAccessPlanningContext.detail,
                     detailRows = selectedAccessPoint.toMapPanelDetailRows(),
                     canRecenterSelection = true,
                     canClearSelection = true,
@@ -103,3 +105,41 @@ data class KenaiMapPanelState(
         )
     }
 }
+
+private fun MapStyleValidationResult.safePanelCopy(): String = "$statusLabel via $providerName."
+
+/**
+ * Always three rows in this fixed order; a missing field shows its fallback text instead of
+ * dropping the row.
+ */
+private fun RiverLocation.toMapPanelDetailRows(): List<KenaiMapPanelDetailRow> = listOf(
+    KenaiMapPanelDetailRow(
+        label = "Type",
+        value = accessType.valueOrFallback("Access point"),
+    ),
+    KenaiMapPanelDetailRow(
+        label = "Facilities",
+        value = facilities.valueOrFallback("Facilities not listed"),
+    ),
+    KenaiMapPanelDetailRow(
+        label = "Notes",
+        value = notes.valueOrFallback("Notes not listed"),
+    ),
+)
+
+private fun MapResourceLoadState.safePanelCopy(): String = "$label. $detail"
+
+/**
+ * Expression `when`: a new tone fails compilation until it is mapped here.
+ */
+private fun MapResourceLoadState.toStatusTone(): KenaiStatusTone = when (tone) {
+    MapResourceLoadTone.Ready -> KenaiStatusTone.Fresh
+    MapResourceLoadTone.Loading -> KenaiStatusTone.Partial
+    MapResourceLoadTone.Unavailable -> KenaiStatusTone.Stale
+}
+
+/**
+ * Null, empty and whitespace-only values all yield the fallback, so no row shows a blank value.
+ */
+private fun String?.valueOrFallback(fallback: String): String =
+    this?.takeIf { it.isNotBlank() } ?: fallback

@@ -9,5 +9,5 @@ data class LocationDetails(
     /**
      * Computed once at construction, latitude first, then longitude.
      */
-    val coordinateLabel: String = "${formatCoordinate(latitude)}, ${formatCoordinate(longitude)}"
+    val coordinateLabel: String = "${latitude.formatCoordinate()}, ${longitude.formatCoordinate()}"
 }

@@ -22,7 +22,7 @@ data class MapAccessPointRecommendation(
                 confidence = recommendation.confidence,
                 reason = recommendation.reasons.joinToString(" + ").ifBlank { recommendation.summary },
                 freshnessLabel = recommendation.freshnessLabel,
-                glowOpacity = mapGlowOpacity(recommendation)
+                glowOpacity = recommendation.mapGlowOpacity()
             )
     }
 }

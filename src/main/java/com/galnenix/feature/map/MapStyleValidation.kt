@@ -19,33 +19,33 @@ object MapStyleValidation {
             // branch.
             styleUri == "https://tiles.openfreemap.org/styles/liberty" -> MapStyleValidationResult(
                 providerName = "OpenFreeMap",
-                isNonCommercialAllowed = false,
-                isRequiresSecret = false,
-                redactedStyleUri = styleUri,
+                isProductionCandidate = false,
+                requiresSecret = false,
+                redactedUri = styleUri,
                 status = MapStyleOperationalStatus.PROTOTYPE_FALLBACK,
                 statusLabel = "Prototype map fallback active",
             )
             styleUri == "https://demotiles.maplibre.org/style.json" -> MapStyleValidationResult(
                 providerName = "MapLibre demo tiles",
-                isNonCommercialAllowed = false,
-                isRequiresSecret = false,
-                redactedStyleUri = styleUri,
+                isProductionCandidate = false,
+                requiresSecret = false,
+                redactedUri = styleUri,
                 status = MapStyleOperationalStatus.DEMO_FALLBACK,
                 statusLabel = "Demo map fallback active",
             )
             maptilerStylePattern.matches(styleUri) -> MapStyleValidationResult(
                 providerName = "MapTiler",
-                isNonCommercialAllowed = true,
-                isRequiresSecret = true,
-                redactedStyleUri = styleUri.redactSecretQueryParameters(),
+                isProductionCandidate = true,
+                requiresSecret = true,
+                redactedUri = styleUri.redactSecretQueryParameters(),
                 status = MapStyleOperationalStatus.PRODUCTION_CANDIDATE,
                 statusLabel = "Production map candidate active",
             )
             else -> MapStyleValidationResult(
                 providerName = "Unknown map style",
-                isNonCommercialAllowed = false,
-                isRequiresSecret = styleUri.contains("key=", ignoreCase = true),
-                redactedStyleUri = styleUri.redactSecretQueryParameters(),
+                isProductionCandidate = false,
+                requiresSecret = styleUri.contains("key=", ignoreCase = true),
+                redactedUri = styleUri.redactSecretQueryParameters(),
                 status = MapStyleOperationalStatus.UNSUPPORTED,
                 statusLabel = "Unsupported map style",
             )

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 
-private fun selectAccessPointCallback(
+internal fun selectAccessPointCallback(
     hapticFeedback: HapticFeedback,
     selectedAccessPointIdState: MutableState<String?>,
     recenterAccessPointIdState: MutableState<String?>,

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Container, border and text colors for one selected-access button.
  */
-private data class SelectedAccessButtonColors(
+internal data class SelectedAccessButtonColors(
     val container: Color,
     val border: Color,
     val text: Color,

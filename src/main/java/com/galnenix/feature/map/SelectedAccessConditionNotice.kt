@@ -9,5 +9,5 @@ data class SelectedAccessConditionNotice(
     val label: String,
     val detail: String,
     val tone: KenaiStatusTone,
-    val headline: String = advisoryHeadline(detail),
+    val headline: String = detail.advisoryHeadline(),
 )

@@ -19,15 +19,15 @@ data class SelectedAccessPreviewState(
             // The score suffix appears only when a score exists; a score of 82 gives "<grade
             // label> · 82/100", otherwise the grade label alone.
             val gradeLabel = if (quality.score != null) {
-                "${displayLabel(quality.grade)} \u00B7 ${quality.score}/100"
+                "${quality.grade.displayLabel()} \u00B7 ${quality.score}/100"
             } else {
-                displayLabel(quality.grade)
+                quality.grade.displayLabel()
             }
             return SelectedAccessPreviewState(
                 name = state.accessPoint.name,
                 gradeLabel = gradeLabel,
                 updatedTimeLabel = null,
-                metrics = previewMetrics(state),
+                metrics = state.previewMetrics(),
                 colorKey = quality.colorKey,
                 watchActionLabel = if (isWatched) "Watching" else "Watch",
             )

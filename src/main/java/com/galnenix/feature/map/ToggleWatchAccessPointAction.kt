@@ -1,6 +1,6 @@
 package com.galnenix.feature.map
 
-private fun toggleWatchAccessPointAction(
+internal fun toggleWatchAccessPointAction(
     currentSelectedAccessPointId: String?,
     onToggleWatchAccessPoint: (String) -> Unit,
 ): () -> Unit {

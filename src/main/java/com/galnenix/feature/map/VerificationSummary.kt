@@ -14,7 +14,7 @@ data class VerificationSummary(
         fun from(location: KenaiLocation): VerificationSummary {
             // The label is derived from the raw confidence, while the stored confidence is the
             // cleaned value.
-            val label = confidenceDisplayLabel(location.confidence)
+            val label = location.confidence.confidenceDisplayLabel()
             val confidence = location.confidence.cleanOrNull()
             // sourceUrl is used only when the cleaned source comes back null.
             val source = location.source.cleanOrNull() ?: location.sourceUrl.cleanOrNull()
