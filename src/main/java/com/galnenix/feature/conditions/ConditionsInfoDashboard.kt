@@ -117,7 +117,7 @@ fun ConditionsInfoDashboard(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
-                    ConditionsPill(label = state.confidenceLabel, isStrong = true)
+                    ConditionsPill(text = state.confidenceLabel, isStrong = true)
                 }
             }
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
@@ -283,7 +283,7 @@ fun ConditionsDarkCard(
 
 @Composable
 fun ConditionsPill(
-    label: String,
+    text: String,
     modifier: Modifier = Modifier,
     isStrong: Boolean = false
 ) {
@@ -300,7 +300,7 @@ fun ConditionsPill(
         )
     ) {
         Text(
-            text = label,
+            text = text,
             modifier = Modifier.padding(horizontal = 10.dp, vertical = 5.dp),
             style = MaterialTheme.typography.labelMedium,
             fontWeight = FontWeight.SemiBold,

@@ -22,19 +22,19 @@ sealed interface ConditionsUiState {
         val card: UsgsConditionCardState,
         val fishCountCard: FishCountCardState = FishCountCardStateMapper.map(
             result = AdfgFishCountResult(
-                records = emptyList(),
-                warnings = listOf("ADF&G fish counts are not wired to a live client yet."),
+                observations = emptyList(),
+                issues = listOf("ADF&G fish counts are not wired to a live client yet."),
             ),
-            now = Instant.EPOCH,
+            at = Instant.EPOCH,
         ),
         val regulationCard: RegulationCardState = RegulationCardStateMapper.map(
             result = defaultRegulationUnavailableResult(),
         ),
         val engineSummary: EngineConditionSummaryState = EngineConditionSummaryState.from(
-            rootStatus = null,
-            globalWarnings = null,
-            sourceCards = null,
-            now = Instant.EPOCH,
+            result = null,
+            selectedAccessPointId = null,
+            selectedAccessName = null,
+            at = Instant.EPOCH,
         ),
         val timelinePreview: ConditionTimelinePreviewState = ConditionTimelinePreviewState.hidden,
         val weatherForecast: WeatherForecastResult = defaultWeatherForecastUnavailableResult(),

@@ -46,8 +46,8 @@ object RegulationCardStateMapper {
                 statusLabel = "Check official ADF&G source",
                 headline = "Regulation source unavailable",
                 sourceLabel = "Alaska ADF&G Sport Fishing",
-                summary = "Regulation and emergency-order context is not available in the app yet.",
-                disclaimer = issue ?: "Open the official ADF&G sport fishing pages before making field decisions.",
+                summaryCopy = "Regulation and emergency-order context is not available in the app yet.",
+                detailCopy = issue ?: "Open the official ADF&G sport fishing pages before making field decisions.",
             )
         }
 
@@ -99,8 +99,8 @@ object RegulationCardStateMapper {
             },
             headline = notice.title,
             sourceLabel = notice.sourceName,
-            summary = notice.summary,
-            disclaimer = freshnessAndTrust.filterNotNull().joinToString(" "),
+            summaryCopy = notice.summary,
+            detailCopy = freshnessAndTrust.filterNotNull().joinToString(" "),
         )
     }
 

@@ -44,7 +44,7 @@ fun UsgsConditionCard(
             // label with the non-fresh look.
             ConditionsPill(
                 text = state.freshnessLabel,
-                fresh = state.status == UsgsConditionCardStatus.FRESH,
+                isStrong = state.status == UsgsConditionCardStatus.FRESH,
             )
         }
 
@@ -104,8 +104,7 @@ fun UsgsConditionCard(
             Button(
                 onClick = onRetry,
                 modifier = Modifier.align(Alignment.End),
-            ) {
-            }
+            ) { Text("Retry") }
         }
     }
 }

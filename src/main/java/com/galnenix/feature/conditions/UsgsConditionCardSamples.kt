@@ -6,18 +6,18 @@ package com.galnenix.feature.conditions
 object UsgsConditionCardSamples {
     val fresh = UsgsConditionCardState(
         status = UsgsConditionCardStatus.FRESH,
-        sourceLabel = "USGS",
-        title = "Kenai River at Soldotna (15266300)",
+        sourceName = "USGS",
+        siteLabel = "Kenai River at Soldotna (15266300)",
         observedLabel = "Observed Apr 29, 9:30 AM AKDT",
         retrievedLabel = "Retrieved Apr 29, 9:55 AM AKDT",
-        statusLabel = "Current",
+        freshnessLabel = "Current",
         flow = UsgsConditionMeasurement("Flow", "4,820 cfs", isAvailable = true),
         gageHeight = UsgsConditionMeasurement("Gage height", "10.7 ft", isAvailable = true),
-        waterTemp = UsgsConditionMeasurement("Water temp", "49.1 F", isAvailable = true),
-        disclaimer = "Provisional USGS data may be revised.",
-        summary = "USGS river reading is current.",
-        guidance = "Use it with weather, fish movement, access, and rules.",
-        showsRefresh = false,
+        waterTemperature = UsgsConditionMeasurement("Water temp", "49.1 F", isAvailable = true),
+        qualifierNote = "Provisional USGS data may be revised.",
+        summaryCopy = "USGS river reading is current.",
+        detailCopy = "Use it with weather, fish movement, access, and rules.",
+        canRetry = false,
     )
 
     /**
@@ -27,9 +27,9 @@ object UsgsConditionCardSamples {
     val stale = fresh.copy(
         status = UsgsConditionCardStatus.STALE,
         observedLabel = "Observed Apr 29, 6:30 AM AKDT",
-        statusLabel = "Stale",
-        summary = "Last USGS reading is older than expected.",
-        guidance = "Check the official gauge before a time-sensitive trip.",
+        freshnessLabel = "Stale",
+        summaryCopy = "Last USGS reading is older than expected.",
+        detailCopy = "Check the official gauge before a time-sensitive trip.",
     )
 
     /**
@@ -37,42 +37,42 @@ object UsgsConditionCardSamples {
      */
     val partialData = fresh.copy(
         status = UsgsConditionCardStatus.PARTIAL_DATA,
-        statusLabel = "Partial data",
+        freshnessLabel = "Partial data",
         gageHeight = UsgsConditionMeasurement("Gage height", "Not reported", isAvailable = false),
-        waterTemp = UsgsConditionMeasurement("Water temp", "Not reported", isAvailable = false),
-        summary = "Some river readings are missing.",
-        guidance = "Use only the readings shown. Missing values are not estimated.",
+        waterTemperature = UsgsConditionMeasurement("Water temp", "Not reported", isAvailable = false),
+        summaryCopy = "Some river readings are missing.",
+        detailCopy = "Use only the readings shown. Missing values are not estimated.",
     )
 
     /**
      * Uses the bare gauge number as title and drops the disclaimer. This card and dataIssue are
-     * the only ones with showsRefresh true.
+     * the only ones with canRetry true.
      */
     val unavailable = fresh.copy(
         status = UsgsConditionCardStatus.UNAVAILABLE,
-        title = "USGS gauge 15266300",
+        siteLabel = "USGS gauge 15266300",
         observedLabel = "Observed Unavailable",
         retrievedLabel = "Retrieved Unavailable",
-        statusLabel = "Unavailable",
+        freshnessLabel = "Unavailable",
         flow = unavailableMeasurement("Flow"),
         gageHeight = unavailableMeasurement("Gage height"),
-        waterTemp = unavailableMeasurement("Water temp"),
-        disclaimer = null,
-        summary = "USGS river data is unavailable.",
-        guidance = "Try again or check the official gauge.",
-        showsRefresh = true,
+        waterTemperature = unavailableMeasurement("Water temp"),
+        qualifierNote = null,
+        summaryCopy = "USGS river data is unavailable.",
+        detailCopy = "Try again or check the official gauge.",
+        canRetry = true,
     )
 
     /**
-     * Copies unavailable, so all readings stay unavailable and refresh stays shown, but the named
+     * Copies unavailable, so all readings stay unavailable and retry stays shown, but the named
      * station title is restored.
      */
     val dataIssue = unavailable.copy(
         status = UsgsConditionCardStatus.DATA_ISSUE,
-        title = "Kenai River at Soldotna (15266300)",
-        statusLabel = "Data issue",
-        summary = "USGS data could not be read safely.",
-        guidance = "Check the official gauge for current river conditions.",
+        siteLabel = "Kenai River at Soldotna (15266300)",
+        freshnessLabel = "Data issue",
+        summaryCopy = "USGS data could not be read safely.",
+        detailCopy = "Check the official gauge for current river conditions.",
     )
 
     /**

@@ -62,8 +62,8 @@ object UsgsConditionCardStateMapper {
 
         return UsgsConditionCardState(
             status = status,
-            headline = "USGS",
-            siteName = sample.siteName.removeSuffix(", Alaska") + " (" + siteId + ")",
+            sourceName = "USGS",
+            siteLabel = sample.siteName.removeSuffix(", Alaska") + " (" + siteId + ")",
             observedLabel = "Observed ${formatTimestamp(siteMeasurements.minOf { it.observedAt })}",
             retrievedLabel = "Retrieved ${formatTimestamp(siteMeasurements.maxOf { it.retrievedAt })}",
             freshnessLabel = status.freshnessLabel(),
@@ -95,8 +95,8 @@ object UsgsConditionCardStateMapper {
         val unavailableText = UsgsConditionCardStatus.UNAVAILABLE.unavailableMeasurementText()
         return UsgsConditionCardState(
             status = UsgsConditionCardStatus.UNAVAILABLE,
-            headline = "USGS",
-            siteName = "USGS gauge $siteId",
+            sourceName = "USGS",
+            siteLabel = "USGS gauge $siteId",
             observedLabel = "Observed Unavailable",
             retrievedLabel = "Retrieved Unavailable",
             freshnessLabel = UsgsConditionCardStatus.UNAVAILABLE.freshnessLabel(),

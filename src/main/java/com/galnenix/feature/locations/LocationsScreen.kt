@@ -64,7 +64,7 @@ fun LocationsRoute(
             accessPoints = accessPoints,
             watchedAccessPointIds = watchedAccessPointIds,
             statusByAccessPointId = statusByAccessPointId,
-            fishingQualityRatingsByAccessPointId = fishingQualityRatingsByAccessPointId,
+            ratingByAccessPointId = fishingQualityRatingsByAccessPointId,
             alertPreferencesByAccessPointId = alertPreferencesByAccessPointId,
             offlineTripCardSnapshotsByAccessPointId = offlineTripCardSnapshotsByAccessPointId
         ),
@@ -158,7 +158,7 @@ fun ProReadinessPreviewCard(brief: TripWatchlistBriefState, modifier: Modifier =
             // inactive.
             ConditionsPill(
                 text = brief.readinessLabel,
-                active = brief.readiness == TripReadiness.BEST_TO_CHECK
+                isStrong = brief.readiness == TripReadiness.BEST_TO_CHECK
             )
         }
         Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {

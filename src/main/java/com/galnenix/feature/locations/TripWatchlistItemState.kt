@@ -98,7 +98,7 @@ data class TripWatchlistItemState(
                     false -> "Local alert evaluation. No notifications yet."
                 },
                 alertEvaluationPreview = AlertEvaluationPreviewState.from(
-                    alertPreference = alertPreference,
+                    preference = alertPreference,
                     readiness = readiness,
                     freshness = if (rating != null) readiness.freshness(status) else status.freshness,
                     confidence = when {

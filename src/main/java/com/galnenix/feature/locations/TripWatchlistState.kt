@@ -37,7 +37,7 @@ data class TripWatchlistState(
                         status = statusByAccessPointId[accessPoint.id] ?: WatchedAccessStatus.NeedsSourceCheck,
                         rating = ratingByAccessPointId[accessPoint.id],
                         alertPreference = alertPreferencesByAccessPointId[accessPoint.id],
-                        offlineSnapshot = offlineTripCardSnapshotsByAccessPointId[accessPoint.id],
+                        offlineTripCardSnapshot = offlineTripCardSnapshotsByAccessPointId[accessPoint.id],
                         officialSourceLink = officialSourceLink
                     )
                 }

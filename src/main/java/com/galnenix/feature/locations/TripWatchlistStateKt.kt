@@ -31,7 +31,7 @@ fun TripWatchlistItemState.toOfflineTripCardSnapshot(savedAt: Instant): OfflineT
         limitingFactor = limitingFactor,
         recommendedAction = recommendedAction,
         officialSourceLabel = regulationCheck.label,
-        detail = "Saved from current public-source context.",
+        sourceStateLabel = "Saved from current public-source context.",
         savedAt = savedAt
     )
 
@@ -41,9 +41,9 @@ fun TripWatchlistItemState.toOfflineTripCardSnapshot(savedAt: Instant): OfflineT
  */
 internal fun OfflineTripCardSnapshot.toState(): OfflineTripCardSnapshotState =
     OfflineTripCardSnapshotState(
-        badgeLabel = "Available offline",
-        savedLabel = "Saved ${savedAt.atZone(ZoneId.of("UTC")).format(savedAtFormatter)}",
-        explanation = "A saved planning snapshot for low service, not live certainty. Recheck freshness, access, and regulations.",
+        statusLabel = "Available offline",
+        savedAtLabel = "Saved ${savedAt.atZone(ZoneId.of("UTC")).format(savedAtFormatter)}",
+        copy = "A saved planning snapshot for low service, not live certainty. Recheck freshness, access, and regulations.",
         readinessLabel = readinessLabel,
         scoreLabel = scoreLabel,
         freshnessLabel = freshnessLabel,

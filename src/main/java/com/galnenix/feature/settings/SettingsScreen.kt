@@ -57,7 +57,7 @@ fun SettingsScreen(
         state.items.groupBy { it.group }.forEach { (group, items) ->
             ConditionsDarkCard(
                 modifier = Modifier.fillMaxWidth(),
-                imageRes = group.settingsPhoto(),
+                photo = group.settingsPhoto(),
             ) {
                 Text(
                     text = group,
@@ -84,7 +84,7 @@ fun SettingsScreen(
 private fun ProPackagingCard(state: ProPackagingState) {
     ConditionsDarkCard(
         modifier = Modifier.fillMaxWidth(),
-        imageRes = ConditionsCardPhoto.Planning,
+        photo = ConditionsCardPhoto.Planning,
     ) {
         Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
             Text(
@@ -120,10 +120,10 @@ private fun SettingsStatusRow(item: SettingsStatusItem) {
             maxItemsInEachRow = Int.MAX_VALUE,
         ) {
             // Only the Fresh tone is highlighted. Every other tone renders the same way.
-            ConditionsPill(label = item.label, isFresh = item.tone == KenaiStatusTone.Fresh)
+            ConditionsPill(text = item.label, isStrong = item.tone == KenaiStatusTone.Fresh)
             // The group pill repeats on each row, including rows already inside their group's
             // card.
-            ConditionsPill(label = item.group)
+            ConditionsPill(text = item.group)
         }
         Text(
             text = item.status,
@@ -138,7 +138,7 @@ private fun SettingsStatusRow(item: SettingsStatusItem) {
  * updating this map drops that card to the Error photo.
  */
 private fun String.settingsPhoto(): ConditionsCardPhoto = when (this) {
-    "Source-check only" -> ConditionsCardPhoto.Regulations
+    "Not in this production scope" -> ConditionsCardPhoto.Regulations
     "Not production-ready yet" -> ConditionsCardPhoto.Loading
     "Live in this build" -> ConditionsCardPhoto.Outlook
     else -> ConditionsCardPhoto.Error
@@ -165,7 +165,7 @@ private fun DarkPageHeader(title: String, subtitle: String) {
 private fun DarkInlinePanel(title: String, body: String) {
     ConditionsDarkCard(
         modifier = Modifier.fillMaxWidth(),
-        imageRes = ConditionsCardPhoto.Note,
+        photo = ConditionsCardPhoto.Note,
     ) {
         Text(
             text = title,
