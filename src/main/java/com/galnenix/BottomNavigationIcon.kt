@@ -3,7 +3,7 @@ package com.galnenix
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun BottomNavigationIcon(
+internal fun BottomNavigationIcon(
     destination: GalneNixDestination,
     itemContent: BottomNavigationItemContent,
 ) {

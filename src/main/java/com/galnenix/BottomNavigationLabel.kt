@@ -7,7 +7,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun BottomNavigationLabel(
+internal fun BottomNavigationLabel(
     itemContent: BottomNavigationItemContent,
 ) {
     // One unwrapped line, ellipsised when too long; the explicit font size overrides

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 
-private class CheckConditionsHandler(
+internal class CheckConditionsHandler(
     private val navController: NavHostController,
     private val conditionsAccessPointId: MutableState<String?>,
 ) : (String) -> Unit {

@@ -3,7 +3,7 @@ package com.galnenix
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class DeleteTripCardHandler(
+internal class DeleteTripCardHandler(
     private val appScope: CoroutineScope,
     private val dependencies: GalneNixDependencies,
 ) : (String) -> Unit {

@@ -3,6 +3,6 @@ package com.galnenix
 /**
  * Each call goes straight to the refresh scheduler's ensureScheduled.
  */
-private fun ensureRefreshScheduled(dependencies: GalneNixDependencies) {
+internal fun ensureRefreshScheduled(dependencies: GalneNixDependencies) {
     dependencies.refreshScheduler.ensureScheduled()
 }

@@ -18,18 +18,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.NavigationBar
-import androidx.compose.material3.NavigationBarItem
-import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -42,148 +33,18 @@ import androidx.compose.ui.graphics.vector.path
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.viewmodel.compose.viewModel
-import kotlinx.coroutines.delay
 
 @Composable
 fun GalneNixApp() {
     GalneNixTheme {
-        val viewModel: GalneNixViewModel = viewModel()
-        val uiState by viewModel.uiState.collectAsState()
-        var isRendererReady by remember { mutableStateOf(false) }
-        var showSplash by remember { mutableStateOf(true) }
-        var selectedLocation by remember { mutableStateOf<KenaiRiverLocation?>(null) }
-        var cameraAction by remember { mutableStateOf<MapCameraAction?>(null) }
-        // Remembered so the same list instance is passed to the map on every recomposition.
-        val locations = remember { KenaiSourceContent.riverLocations }
-
-        // Order matters: renderer readiness drops and the selection clears before the camera
-        // action is issued, and readiness returns only after the fixed transition delay, so
-        // nothing treats the map as ready mid-animation. Each call reuses the caller's actionId.
-        suspend fun resetMapToRiverSystem(actionId: String) {
-            isRendererReady = false
-            selectedLocation = null
-            cameraAction = MapCameraAction(
-                id = actionId,
-                target = GalneNixMapDefaults.RiverSystemCamera,
-                animate = true
-            )
-            delay(GalneNixMapDefaults.ResetTransitionMillis)
-            isRendererReady = true
-        }
-
-        // Keyed on isRendererReady, so this reruns on every flip, including those from
-        // resetMapToRiverSystem. The showSplash check keeps later flips from delaying or reshowing
-        // anything once the splash is gone.
-        LaunchedEffect(isRendererReady) {
-            if (isRendererReady && showSplash) {
-                // The splash stays up for at least SplashMinimumMillis after readiness turns true,
-                // even if readiness arrives immediately.
-                delay(GalneNixMapDefaults.SplashMinimumMillis)
-                showSplash = false
-            }
-        }
-
-        Surface(modifier = Modifier.fillMaxSize(), color = KenaiColors.Cloud) {
-            if (showSplash) {
-                GalneNixSplashScreen()
-            } else {
-                Scaffold(
-                    containerColor = KenaiColors.Cloud,
-                    bottomBar = {
-                        NavigationBar(
-                            containerColor = KenaiColors.Surface,
-                            tonalElevation = 8.dp
-                        ) {
-                            // Tabs appear in enum declaration order, and the selected tab is
-                            // whichever entry equals currentDestination.
-                            GalneNixDestination.entries.forEach { destination ->
-                                NavigationBarItem(
-                                    selected = uiState.currentDestination == destination,
-                                    onClick = {
-                                        if (destination == GalneNixDestination.Map) {
-                                            // Returning to the map tab drops the local selection
-                                            // but still focuses the camera on the view model's
-                                            // selected location. The action is built from the
-                                            // uiState of this composition, before
-                                            // selectDestination runs.
-                                            selectedLocation = null
-                                            // The id is derived only from selectedLocationId, so
-                                            // repeated taps with the same selection produce an
-                                            // identical id.
-                                            cameraAction = MapCameraAction(
-                                                id = "map-tab-focus-${uiState.selectedLocationId}",
-                                                target = uiState.selectedLocationFocusTarget,
-                                                animate = true
-                                            )
-                                        }
-                                        viewModel.selectDestination(destination)
-                                    },
-                                    icon = {
-                                        DestinationIcon(
-                                            destination = destination,
-                                            contentDescription = destination.label
-                                        )
-                                    },
-                                    label = {
-                                        Text(
-                                            destination.label,
-                                            style = MaterialTheme.typography.labelSmall,
-                                            maxLines = 1,
-                                            overflow = TextOverflow.Ellipsis
-                                        )
-                                    }
-                                )
-                            }
-                        }
-                    }
-                ) { innerPadding ->
-                    when (uiState.currentDestination) {
-                        GalneNixDestination.Map -> KenaiMapScreen(
-                            uiState = uiState,
-                            locations = locations,
-                            isRendererReady = isRendererReady,
-                            selectedLocation = selectedLocation,
-                            cameraAction = cameraAction,
-                            contentPadding = innerPadding,
-                            onMapReady = { isRendererReady = true },
-                            onResetMap = { actionId ->
-                                resetMapToRiverSystem(actionId)
-                            },
-                            onSelectLocation = { location ->
-                                selectedLocation = location
-                                viewModel.selectLocation(location.id)
-                                cameraAction = MapCameraAction(
-                                    id = "location-focus-${location.id}",
-                                    target = location.toCenterFocusTarget(),
-                                    animate = true
-                                )
-                            },
-                            onClearSelectedLocation = {
-                                selectedLocation = null
-                            },
-                            onSetTimeline = { date, mode ->
-                                viewModel.setTimeline(date = date, mode = mode)
-                            }
-                        )
-
-                        else -> Box(modifier = Modifier.padding(innerPadding)) {
-                            // Every destination except Map gets the same placeholder, which is
-                            // padded by the scaffold insets so it clears the navigation bar.
-                            PlaceholderScreen(destination = uiState.currentDestination)
-                        }
-                    }
-                }
-            }
-        }
+        KenaiRiverNowRoute()
     }
 }
 
 @Composable
-private fun GalneNixSplashScreen() {
+internal fun GalneNixSplashScreen() {
     // The background is applied before safeDrawingPadding so the colour fills behind system bars
     // while the content stays inside the safe area.
     Box(
@@ -229,7 +90,7 @@ private fun GalneNixSplashScreen() {
 }
 
 @Composable
-private fun PlaceholderScreen(destination: GalneNixDestination) {
+internal fun PlaceholderScreen(destination: GalneNixDestination) {
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -279,7 +140,7 @@ private fun PlaceholderScreen(destination: GalneNixDestination) {
 }
 
 @Composable
-private fun Header(destination: GalneNixDestination) {
+internal fun Header(destination: GalneNixDestination) {
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.SpaceBetween,
@@ -318,7 +179,7 @@ private fun Header(destination: GalneNixDestination) {
 }
 
 @Composable
-private fun DestinationIcon(destination: GalneNixDestination, contentDescription: String?) {
+internal fun DestinationIcon(destination: GalneNixDestination, contentDescription: String?) {
     // Routes with a bundled drawable; anything else falls back to the map pin vector.
     val drawableRes = when (destination.route) {
         "locations" -> R.drawable.ic_river_access
@@ -364,8 +225,7 @@ private fun ImageVector.Builder.wavePath(y: Float) {
 @Preview
 @Composable
 private fun GalneNixAppPreview() {
-    // This renders the full app, including a real view model from viewModel(), so the preview
-    // opens on the splash state.
+    // This renders the full app, so the preview opens on the splash state.
     GalneNixApp()
 }
 
@@ -373,6 +233,6 @@ private fun GalneNixAppPreview() {
 @Composable
 private fun PlaceholderScreenPreview() {
     GalneNixTheme {
-        PlaceholderScreen(destination = GalneNixDestination.Settings)
+        PlaceholderScreen(destination = GalneNixDestination.primary.first { it.route == "settings" })
     }
 }

@@ -3,17 +3,16 @@ package com.galnenix
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.compose.currentBackStackEntryAsState
@@ -31,16 +30,16 @@ import com.galnenix.feature.locations.WatchedAccessStatus
 import java.time.Instant
 
 @Composable
-internal fun GalneNixAppContent() {
+internal fun KenaiRiverNowRoute() {
     // Saved across configuration changes and process recreation, so the splash shows only on a
     // fresh start and not after a rotation.
-    var showStartupSplash by rememberSaveable { mutableStateOf(true) }
+    val showStartupSplash = rememberSaveable { mutableStateOf(true) }
     LaunchedEffect(Unit) {
-        hideStartupSplash { showStartupSplash = false }
+        startupSplashTimer(showStartupSplash)
     }
     // Returning early means nothing below is composed while the splash is up. The dependencies,
     // asset reads and effects are created only once it is hidden.
-    if (showStartupSplash) {
+    if (showStartupSplash.value) {
         GalneNixSplashScreen()
         return
     }
@@ -53,43 +52,43 @@ internal fun GalneNixAppContent() {
     }
     // Read once on first composition. After that it changes only through the permission launcher's
     // result callback.
-    var locationPermissionStatus by remember {
+    val locationPermissionStatus = remember {
         mutableStateOf(dependencies.locationPermissionGateway.readStatus(activity))
     }
-    var userLocation: GeoPoint? by remember { mutableStateOf<GeoPoint?>(null) }
+    val userLocation = remember { mutableStateOf<GeoPoint?>(null) }
     val appScope = rememberCoroutineScope()
-    val watchedAccessPointIds by dependencies.watchedAccessRepository
+    val watchedAccessPointIds = dependencies.watchedAccessRepository
         .observeWatchedAccessIds()
         .collectAsState(initial = emptySet())
-    val alertPreferencesByAccessPointId by dependencies.proAlertPreferencesRepository
+    val alertPreferencesByAccessPointId = dependencies.proAlertPreferencesRepository
         .observePreferences()
         .collectAsState(initial = emptyMap())
-    val offlineTripCardSnapshotsByAccessPointId by dependencies.offlineTripCardRepository
+    val offlineTripCardSnapshotsByAccessPointId = dependencies.offlineTripCardRepository
         .observeSnapshots()
         .collectAsState(initial = emptyMap())
-    var focusedMapAccessPointId by remember { mutableStateOf<String?>(null) }
-    var conditionsAccessPointId by remember { mutableStateOf<String?>(null) }
+    val focusedMapAccessPointId = remember { mutableStateOf<String?>(null) }
+    val conditionsAccessPointId = remember { mutableStateOf<String?>(null) }
     val locationPermissionLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.RequestMultiplePermissions(),
         onResult = locationPermissionResultHandler(
             dependencies = dependencies,
             activity = activity,
-            onPermissionStatus = { locationPermissionStatus = it },
-            onUserLocation = { userLocation = it },
+            onPermissionStatus = { locationPermissionStatus.value = it },
+            onUserLocation = { userLocation.value = it },
         ),
     )
     // Keyed on dependencies, which is rebuilt when the context changes. A new context cancels this
     // effect and starts it again.
     LaunchedEffect(dependencies) {
-        dependenciesEffect(dependencies)
+        ensureRefreshScheduled(dependencies)
     }
     // Restarts whenever the permission status changes, so a newly granted permission triggers
     // another location attempt.
-    LaunchedEffect(locationPermissionStatus) {
-        locationPermissionEffect(
+    LaunchedEffect(locationPermissionStatus.value) {
+        refreshUserLocation(
             dependencies = dependencies,
             locationPermissionStatus = locationPermissionStatus,
-            onUserLocation = { userLocation = it },
+            userLocation = userLocation,
         )
     }
     val navController = rememberNavController()
@@ -113,7 +112,7 @@ internal fun GalneNixAppContent() {
     // Looked up on every recomposition. This is null when no access point is selected or the id is
     // not among the loaded access points.
     val conditionsAccessPointName = accessPoints.firstOrNull { access ->
-        access.id == conditionsAccessPointId
+        access.id == conditionsAccessPointId.value
     }?.name
     // Unlike accessPoints, this falls back to an empty list rather than the seed locations. With a
     // missing asset, the list screens still have entries but these locations are empty.
@@ -142,87 +141,86 @@ internal fun GalneNixAppContent() {
         runCatching { KenaiLocationAssetReader.parseLocations(nearbyBusinessGeoJson) }
             .getOrDefault(emptyList())
     }
-    var fishingIntelligenceReport by remember {
+    val fishingIntelligenceReport = remember {
         mutableStateOf<FishingIntelligenceReport?>(null)
     }
-    var fishingIntelligenceResult by remember {
+    val fishingIntelligenceResult = remember {
         mutableStateOf<FishingIntelligenceResult?>(null)
     }
-    var fishingIntelligenceStatus by remember {
+    val fishingIntelligenceStatus = remember {
         mutableStateOf(FieldDataStatus.UNAVAILABLE)
     }
     // Starts at composition time and is replaced by the effect. Each new value recomputes the
     // watched statuses even when the result itself is unchanged.
-    var fishingIntelligenceWatchlistEvaluatedAt by remember { mutableStateOf(Instant.now()) }
-    // Passed to the effect as a getter lambda so that the long-running effect reads the current
+    val fishingIntelligenceWatchlistEvaluatedAt = remember { mutableStateOf(Instant.now()) }
+    // Passed to the effect as the state itself so that the long-running effect reads the current
     // count, not the value captured at launch.
-    var consecutiveFishingIntelligenceFailures by remember { mutableStateOf(0) }
+    val consecutiveFishingIntelligenceFailures = remember { mutableStateOf(0) }
     // The repository is remembered per dependencies instance, so this restarts only when the
     // dependencies are rebuilt.
     LaunchedEffect(fishingIntelligenceRepository) {
-        fishingIntelligenceEffect(
+        pollFishingIntelligence(
             dependencies = dependencies,
-            fishingIntelligenceRepository = fishingIntelligenceRepository,
-            consecutiveFishingIntelligenceFailures = { consecutiveFishingIntelligenceFailures },
-            onConsecutiveFishingIntelligenceFailures = { consecutiveFishingIntelligenceFailures = it },
-            onResult = { fishingIntelligenceResult = it },
-            onReport = { fishingIntelligenceReport = it },
-            onStatus = { fishingIntelligenceStatus = it },
-            onWatchlistEvaluatedAt = { fishingIntelligenceWatchlistEvaluatedAt = it },
+            repository = fishingIntelligenceRepository,
+            fishingIntelligenceResult = fishingIntelligenceResult,
+            fishingIntelligenceReport = fishingIntelligenceReport,
+            fishingIntelligenceStatus = fishingIntelligenceStatus,
+            consecutiveFishingIntelligenceFailures = consecutiveFishingIntelligenceFailures,
+            watchlistEvaluatedAt = fishingIntelligenceWatchlistEvaluatedAt,
         )
     }
     // A new holder is created whenever any key changes. Anything held inside the previous holder
     // is dropped, for example after each new fishing intelligence result or a change of selected
     // access point.
     val conditionsStateHolder = remember(
-        locationPermissionStatus,
+        locationPermissionStatus.value,
         dependencies,
-        fishingIntelligenceResult,
-        conditionsAccessPointId,
+        fishingIntelligenceResult.value,
+        conditionsAccessPointId.value,
         conditionsAccessPointName,
     ) {
         dependencies.conditionsStateHolder(
-            locationPermissionStatus = locationPermissionStatus,
-            fishingIntelligenceResult = fishingIntelligenceResult,
-            conditionsAccessPointId = conditionsAccessPointId,
-            conditionsAccessPointName = conditionsAccessPointName,
+            locationPermissionStatus = locationPermissionStatus.value,
+            fishingIntelligenceResult = fishingIntelligenceResult.value,
+            selectedAccessPointId = conditionsAccessPointId.value,
+            selectedAccessName = conditionsAccessPointName,
         )
     }
     // Holds one entry per access point. If two access points share an id, associate keeps the
     // later one.
-    val fishingQualityRatingsByAccessPointId = remember(accessPoints, fishingIntelligenceReport) {
+    val fishingQualityRatingsByAccessPointId = remember(accessPoints, fishingIntelligenceReport.value) {
         accessPoints.associate { access ->
-            access.id to FishingQualityScorer.ratingForAccessPoint(access.id, fishingIntelligenceReport)
+            access.id to FishingQualityScorer.ratingForAccessPoint(access.id, fishingIntelligenceReport.value)
         }
     }
     val watchedAccessStatusByAccessPointId = remember(
         accessPoints,
-        fishingIntelligenceResult,
-        fishingIntelligenceWatchlistEvaluatedAt,
+        fishingIntelligenceResult.value,
+        fishingIntelligenceWatchlistEvaluatedAt.value,
     ) {
         // Computed once from the overall result, then assigned to every access point. All entries
         // therefore share the same status.
         val watchedAccessStatus = WatchedAccessStatus.fromFishingIntelligenceResult(
-            result = fishingIntelligenceResult,
-            now = fishingIntelligenceWatchlistEvaluatedAt,
+            result = fishingIntelligenceResult.value,
+            at = fishingIntelligenceWatchlistEvaluatedAt.value,
         )
         accessPoints.associate { access -> access.id to watchedAccessStatus }
     }
     val tripWatchlistState = remember(
         accessPoints,
-        watchedAccessPointIds,
+        watchedAccessPointIds.value,
         fishingQualityRatingsByAccessPointId,
-        alertPreferencesByAccessPointId,
-        offlineTripCardSnapshotsByAccessPointId,
+        alertPreferencesByAccessPointId.value,
+        offlineTripCardSnapshotsByAccessPointId.value,
         watchedAccessStatusByAccessPointId,
     ) {
         TripWatchlistState.from(
             accessPoints = accessPoints,
-            watchedAccessIds = watchedAccessPointIds,
-            watchedAccessStatusByAccessPointId = watchedAccessStatusByAccessPointId,
-            fishingQualityRatingsByAccessPointId = fishingQualityRatingsByAccessPointId,
-            alertPreferencesByAccessPointId = alertPreferencesByAccessPointId,
-            offlineTripCardSnapshotsByAccessPointId = offlineTripCardSnapshotsByAccessPointId,
+            watchedAccessPointIds = watchedAccessPointIds.value,
+            statusByAccessPointId = watchedAccessStatusByAccessPointId,
+            ratingByAccessPointId = fishingQualityRatingsByAccessPointId,
+            alertPreferencesByAccessPointId = alertPreferencesByAccessPointId.value,
+            offlineTripCardSnapshotsByAccessPointId = offlineTripCardSnapshotsByAccessPointId.value,
         )
     }
 
@@ -233,14 +231,14 @@ internal fun GalneNixAppContent() {
             .fillMaxSize()
             .safeDrawingPadding(),
         bottomBar = {
-            GalneNixBottomBar(
+            NavigationBarContent(
                 currentRoute = currentRoute,
                 navController = navController,
-            )
+            )()
         },
     ) { innerPadding ->
-        GalneNixScreenContent(
-            innerPadding = innerPadding,
+        GalneNixNavGraph(
+            modifier = Modifier.padding(innerPadding),
             navController = navController,
             accessPoints = accessPoints,
             accessPointLocations = accessPointLocations,
@@ -251,7 +249,7 @@ internal fun GalneNixAppContent() {
             fishingSpotGeoJson = fishingSpotGeoJson,
             nearbyBusinessGeoJson = nearbyBusinessGeoJson,
             conditionsStateHolder = conditionsStateHolder,
-            conditionsAccessPointName = conditionsAccessPointName,
+            selectedConditionsAccessName = conditionsAccessPointName,
             tripWatchlistState = tripWatchlistState,
             watchedAccessStatusByAccessPointId = watchedAccessStatusByAccessPointId,
             fishingIntelligenceReport = fishingIntelligenceReport,
@@ -260,14 +258,12 @@ internal fun GalneNixAppContent() {
             locationPermissionStatus = locationPermissionStatus,
             watchedAccessPointIds = watchedAccessPointIds,
             focusedMapAccessPointId = focusedMapAccessPointId,
-            onFocusedMapAccessPointIdChange = { focusedMapAccessPointId = it },
             appScope = appScope,
             dependencies = dependencies,
             locationPermissionLauncher = locationPermissionLauncher,
             alertPreferencesByAccessPointId = alertPreferencesByAccessPointId,
             offlineTripCardSnapshotsByAccessPointId = offlineTripCardSnapshotsByAccessPointId,
             conditionsAccessPointId = conditionsAccessPointId,
-            onConditionsAccessPointIdChange = { conditionsAccessPointId = it },
         )
     }
 }

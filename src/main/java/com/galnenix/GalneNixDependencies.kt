@@ -59,6 +59,7 @@ class GalneNixDependencies(context: Context) {
         RoomOfflineTripCardRepository(database.offlineTripCardDao())
     val conditionChangeHistoryRepository: ConditionChangeHistoryRepository =
         RoomConditionChangeHistoryRepository(database.conditionChangeHistoryDao())
+    val fishingTrackingRepository: FishingTrackingRepository = FishingTrackingRepository()
 
     /**
      * Gates the intelligence repository on a non-blank report URL; keep this literal identical to
@@ -88,11 +89,11 @@ class GalneNixDependencies(context: Context) {
         selectedAccessPointId: String? = null,
         selectedAccessName: String? = null,
     ): ConditionsStateHolder = ConditionsStateHolder(
-        usgsRepository = CachedUsgsGaugeRepository(
+        repository = CachedUsgsGaugeRepository(
             delegate = DefaultUsgsGaugeRepository(HttpUsgsInstantaneousValuesClient()),
             cache = RoomUsgsConditionCache(database),
         ),
-        adfgRepository = CachedFishCountRepository(
+        fishCountRepository = CachedFishCountRepository(
             delegate = DefaultFishCountRepository(HttpAdfgFishCountClient()),
             cache = RoomFishCountConditionCache(database),
         ),
@@ -104,7 +105,7 @@ class GalneNixDependencies(context: Context) {
             // Without a report source the state holder gets no intelligence repository.
             null
         },
-        conditionChangeHistoryRepository = conditionChangeHistoryRepository,
+        historyRepository = conditionChangeHistoryRepository,
         weatherForecastRepository = DefaultWeatherForecastRepository(HttpNwsWeatherForecastClient()),
         selectedAccessPointId = selectedAccessPointId,
         selectedAccessName = selectedAccessName,

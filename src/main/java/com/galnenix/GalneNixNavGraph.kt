@@ -1,6 +1,5 @@
 package com.galnenix
 
-import android.Manifest
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -50,7 +49,7 @@ internal fun GalneNixNavGraph(
     fishingSpotGeoJson: String?,
     nearbyBusinessGeoJson: String?,
     conditionsStateHolder: ConditionsStateHolder,
-    selectedConditionsAccessName: String,
+    selectedConditionsAccessName: String?,
     tripWatchlistState: TripWatchlistState,
     watchedAccessStatusByAccessPointId: Map<String, WatchedAccessStatus>,
     fishingIntelligenceReport: MutableState<FishingIntelligenceReport?>,
@@ -71,7 +70,7 @@ internal fun GalneNixNavGraph(
     // them, or NavHost has no start destination in its graph.
     NavHost(
         navController = navController,
-        startDestination = GalneNixDestination.Map.route,
+        startDestination = GalneNixDestination.primary.first().route,
         modifier = modifier
     ) {
         // Each primary destination gets one composable entry under its own route. No arguments are
@@ -80,7 +79,7 @@ internal fun GalneNixNavGraph(
             composable(destination.route) {
                 // Routes are matched as literal strings. A primary destination whose route is
                 // renamed, or isn't listed here, falls through to PlaceholderScreen without any
-                // error. Before Map is opened from Locations, onOpenMap sets
+                // error. Before Map is opened from Locations, onViewOnMap sets
                 // focusedMapAccessPointId, so the map sees the focus on its first composition. The
                 // map clears it through onFishingIntelligenceFocusConsumed once used. The two map
                 // callbacks are wrapped in remember so their identity stays the same across
@@ -102,7 +101,7 @@ internal fun GalneNixNavGraph(
                         watchedAccessPointIds = watchedAccessPointIds.value,
                         focusedAccessPointId = focusedMapAccessPointId.value,
                         onMapFishingIntelligenceChanged = remember { { report: FishingIntelligenceReport? -> fishingIntelligenceReport.value = report } },
-                        onFishingIntelligenceFocusConsumed = remember { { focusedMapAccessPointId.value = null } },
+                        onFishingIntelligenceFocusConsumed = remember { ClearFocusedAccessPoint(focusedMapAccessPointId) },
                         onFishingSpotSelected = { accessPointId ->
                             appScope.launch {
                                 // This is launched in appScope rather than a composition scope, so
@@ -113,89 +112,31 @@ internal fun GalneNixNavGraph(
                                 )
                             }
                         },
-                        onRequestLocationPermission = {
-                            locationPermissionLauncher.launch(
-                                arrayOf(
-                                    Manifest.permission.ACCESS_COARSE_LOCATION,
-                                    Manifest.permission.ACCESS_FINE_LOCATION
-                                )
-                            )
-                        }
+                        onRequestLocationPermission = RequestLocationPermission(locationPermissionLauncher),
+                        onToggleWatchAccessPoint = WatchedAccessToggler(appScope, dependencies),
+                        selectedAccessPlanningContextFor = AccessPlanningContextLookup(fishingIntelligenceReport),
                     )
 
                     "conditions" -> ConditionsRoute(
                         stateHolder = conditionsStateHolder,
-                        selectedConditionsAccessName = selectedConditionsAccessName,
-                        tripWatchlistBrief = tripWatchlistState.brief
+                        selectedAccessName = selectedConditionsAccessName,
+                        watchlistBrief = tripWatchlistState.brief
                     )
 
                     "locations" -> LocationsRoute(
-                        riverLocations = accessPoints,
+                        accessPoints = accessPoints,
                         watchedAccessPointIds = watchedAccessPointIds.value,
-                        watchedAccessStatusByAccessPointId = watchedAccessStatusByAccessPointId,
+                        statusByAccessPointId = watchedAccessStatusByAccessPointId,
                         fishingQualityRatingsByAccessPointId = fishingQualityRatingsByAccessPointId,
                         alertPreferencesByAccessPointId = alertPreferencesByAccessPointId.value,
                         offlineTripCardSnapshotsByAccessPointId = offlineTripCardSnapshotsByAccessPointId.value,
-                        onOpenMap = { accessPoint ->
-                            focusedMapAccessPointId.value = accessPoint.accessPointId
-                            navController.navigateToDestination(GalneNixDestination.Map.route)
-                        },
-                        onOpenConditions = { accessPoint ->
-                            conditionsAccessPointId.value = accessPoint.accessPointId
-                            navController.navigateToDestination(GalneNixDestination.Conditions.route)
-                        },
-                        onToggleWatch = { accessPoint, isWatched ->
-                            appScope.launch {
-                                // Each toggle starts its own coroutine without waiting for earlier
-                                // ones. Rapid taps can therefore run setWatch calls at the same
-                                // time, and nothing here orders them. The screen shows watch state
-                                // from watchedAccessPointIds, not from this call's result.
-                                dependencies.proWatchRepository.setWatch(
-                                    accessPointId = accessPoint.accessPointId,
-                                    isWatched = isWatched
-                                )
-                            }
-                        },
-                        onToggleAlerts = { accessPoint, isEnabled, minimumRating ->
-                            appScope.launch {
-                                // The alert toggle passes minimumRating even when isEnabled is
-                                // false. It runs in appScope with no result returned to the
-                                // screen.
-                                dependencies.proAlertPreferenceRepository.setAlertEnabled(
-                                    accessPoint = accessPoint,
-                                    isEnabled = isEnabled,
-                                    minimumRating = minimumRating
-                                )
-                            }
-                        },
-                        onSaveOfflineSummary = { accessPoint ->
-                            appScope.launch {
-                                // The snapshot appears in the list only when
-                                // offlineTripCardSnapshotsByAccessPointId emits a new map, not
-                                // when this call returns.
-                                dependencies.offlineTripCardRepository.saveAccessPointSummary(
-                                    accessPoint = accessPoint
-                                )
-                            }
-                        },
-                        onConfirmAccessPoint = { accessPoint ->
-                            appScope.launch {
-                                // This runs in appScope, so the confirmation isn't cancelled when
-                                // the Locations screen leaves composition.
-                                dependencies.crowdsourceConfirmationRepository.confirmAccessPoint(
-                                    accessPoint = accessPoint
-                                )
-                            }
-                        },
-                        onOpenDetailStub = { accessPoint ->
-                            appScope.launch {
-                                // Only the access point id is recorded, not the whole
-                                // RiverLocation.
-                                dependencies.galneNixEventRepository.recordDetailStub(
-                                    accessPointId = accessPoint.accessPointId
-                                )
-                            }
-                        },
+                        onViewOnMap = ViewOnMapHandler(navController, focusedMapAccessPointId),
+                        onCheckConditions = CheckConditionsHandler(navController, conditionsAccessPointId),
+                        onRemoveWatch = RemoveWatchHandler(appScope, dependencies),
+                        onPrepareOfflineCard = SaveWatchlistItemHandler(appScope, dependencies),
+                        onDeleteOfflineCard = DeleteTripCardHandler(appScope, dependencies),
+                        onSetAlertPreferenceEnabled = ProAlertEnabledHandler(appScope, dependencies),
+                        onSetAlertTriggerEnabled = ProAlertTriggerHandler(appScope, dependencies),
                     )
 
                     "regulations" -> RegulationsRoute()

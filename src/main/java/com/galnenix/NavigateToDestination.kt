@@ -3,7 +3,7 @@ package com.galnenix
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 
-private class NavigateToDestination(
+internal class NavigateToDestination(
     private val navController: NavHostController,
     private val destination: GalneNixDestination,
 ) : () -> Unit {

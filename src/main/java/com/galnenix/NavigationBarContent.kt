@@ -25,9 +25,9 @@ internal class NavigationBarContent(
                     (currentRoute == null && destination == GalneNixDestination.primary.first())
                 NavigationBarItem(
                     selected = selected,
-                    onClick = navigationClick(navController, destination),
-                    icon = itemIcon(destination, itemContent),
-                    label = itemLabel(itemContent),
+                    onClick = NavigateToDestination(navController, destination),
+                    icon = { BottomNavigationIcon(destination, itemContent) },
+                    label = { BottomNavigationLabel(itemContent) },
                     alwaysShowLabel = true,
                     colors = NavigationBarItemDefaults.colors(
                         selectedIconColor = KenaiColors.DeepChannel,

@@ -8,14 +8,14 @@ import com.galnenix.core.model.FishingIntelligenceReport
 import java.time.Instant
 import kotlinx.coroutines.delay
 
-private suspend fun pollFishingIntelligence(
+internal suspend fun pollFishingIntelligence(
     dependencies: GalneNixDependencies,
     repository: FishingIntelligenceRepository,
     fishingIntelligenceResult: MutableState<FishingIntelligenceResult?>,
     fishingIntelligenceReport: MutableState<FishingIntelligenceReport?>,
     fishingIntelligenceStatus: MutableState<FieldDataStatus>,
     consecutiveFishingIntelligenceFailures: MutableState<Int>,
-    watchlistEvaluatedAt: MutableState<Instant?>
+    watchlistEvaluatedAt: MutableState<Instant>
 ) {
     // Without a report source the loop never starts; status and failure count keep their values.
     if (!dependencies.hasFishingIntelligenceReportSource) {

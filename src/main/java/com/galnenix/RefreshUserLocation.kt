@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.galnenix.core.location.LocationPermissionStatus
 import com.galnenix.core.model.GeoPoint
 
-private fun refreshUserLocation(
+internal fun refreshUserLocation(
     dependencies: GalneNixDependencies,
     locationPermissionStatus: MutableState<LocationPermissionStatus>,
     userLocation: MutableState<GeoPoint?>

@@ -8,7 +8,7 @@ import java.time.Instant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SaveWatchlistItemHandler(
+internal class SaveWatchlistItemHandler(
     private val appScope: CoroutineScope,
     private val dependencies: GalneNixDependencies,
 ) : (TripWatchlistItemState) -> Unit {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 /**
  * Hides the splash after 1.2 s; cancellation during the delay leaves it shown.
  */
-private suspend fun startupSplashTimer(showStartupSplash: MutableState<Boolean>) {
+internal suspend fun startupSplashTimer(showStartupSplash: MutableState<Boolean>) {
     delay(1_200)
     showStartupSplash.value = false
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
 
-private class ViewOnMapHandler(
+internal class ViewOnMapHandler(
     private val navController: NavHostController,
     private val focusedMapAccessPointId: MutableState<String?>,
 ) : (String) -> Unit {
