@@ -19,9 +19,9 @@ interface ConditionChangeHistoryDao {
     /**
      * Returns the newest entry by change time, or null when the scope has none.
      */
-    @Query("SELECT * FROM condition_change_history WHERE scope_key = :scopeKey ORDER BY change_at_epoch_millis DESC LIMIT 1")
+    @Query("SELECT * FROM condition_change_history WHERE scopeKey = :scopeKey ORDER BY generatedAtEpochMillis DESC LIMIT 1")
     suspend fun latestForScope(scopeKey: String): ConditionChangeHistoryEntity?
 
-    @Query("SELECT * FROM condition_change_history WHERE scope_key = :scopeKey ORDER BY change_at_epoch_millis DESC LIMIT :limit")
+    @Query("SELECT * FROM condition_change_history WHERE scopeKey = :scopeKey ORDER BY generatedAtEpochMillis DESC LIMIT :limit")
     suspend fun entriesForScope(scopeKey: String, limit: Int): List<ConditionChangeHistoryEntity>
 }

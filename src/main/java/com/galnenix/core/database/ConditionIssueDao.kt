@@ -14,11 +14,11 @@ interface ConditionIssueDao {
     suspend fun insertAll(issues: List<CachedConditionIssueEntity>)
 
     /**
-     * Rows come back grouped by sourceType, then title.
+     * Rows come back in ordinal order.
      */
-    @Query("SELECT * FROM cached_condition_issues WHERE sourceKey = :sourceKey ORDER BY sourceType, title")
+    @Query("SELECT * FROM cached_condition_issues WHERE source_key = :sourceKey ORDER BY ordinal")
     suspend fun issuesFor(sourceKey: String): List<CachedConditionIssueEntity>
 
-    @Query("DELETE FROM cached_condition_issues WHERE sourceKey = :sourceKey")
+    @Query("DELETE FROM cached_condition_issues WHERE source_key = :sourceKey")
     suspend fun clearFor(sourceKey: String)
 }

@@ -10,7 +10,7 @@ interface EngineReportDao {
     /**
      * Returns null when no row has this cacheKey.
      */
-    @Query("SELECT * FROM engine_report_cache WHERE cacheKey = :cacheKey")
+    @Query("SELECT * FROM engine_reports WHERE cacheKey = :cacheKey")
     suspend fun reportFor(cacheKey: String): EngineReportEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

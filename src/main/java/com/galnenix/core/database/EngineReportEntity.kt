@@ -8,7 +8,7 @@ import androidx.room.PrimaryKey
  * The expiresAtEpochMillis index serves queries that filter or order by expiry.
  */
 @Entity(
-    tableName = "engine_report_cache",
+    tableName = "engine_reports",
     indices = [Index(value = ["expiresAtEpochMillis"])],
 )
 data class EngineReportEntity(

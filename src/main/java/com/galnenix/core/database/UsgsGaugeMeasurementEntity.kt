@@ -1,9 +1,12 @@
 package com.galnenix.core.database
 
+import androidx.room.Entity
+
 /**
  * value may be null while rawValue is always set; qualifier codes and descriptions are stored as
  * JSON strings.
  */
+@Entity(tableName = "usgs_gauge_measurements", primaryKeys = ["siteId", "parameterCode"])
 data class UsgsGaugeMeasurementEntity(
     val cacheKey: String,
     val sourceName: String,
