@@ -37,10 +37,10 @@ object FishCountCardStateMapper {
         // Cached data forces DATA_ISSUE, while freshnessLabel still reflects age alone.
         val status = if (usesCachedFallback) FishCountCardStatus.DATA_ISSUE else freshness
         val contextCopy = latest.notes ?: "Counts are one public signal and do not guarantee fish availability."
-        // Branch order sets precedence: cached data, then any issue, then age.
+        // Branch order sets precedence: cached data, then any issue on a current count, then age.
         val summaryCopy = when {
             usesCachedFallback -> "Fish-count context is showing cached ADF&G data."
-            issue != null -> "ADF&G count context is recent for ${latest.locationName}. Some ADF&G rows need review."
+            issue != null && freshness == FishCountCardStatus.FRESH -> "ADF&G count context is recent for ${latest.locationName}. Some ADF&G rows need review."
             freshness == FishCountCardStatus.FRESH -> "ADF&G count context is recent for ${latest.locationName}."
             else -> "ADF&G count context is older than expected for field decisions."
         }

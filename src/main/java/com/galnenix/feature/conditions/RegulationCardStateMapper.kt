@@ -61,9 +61,9 @@ object RegulationCardStateMapper {
         // future retrievedAt gives a negative age that is never stale.
         val retrievalAge = Duration.between(notice.retrievedAt, at)
         val isStale = retrievalAge > maxRegulationContextAge
-        // An effective emergency order is labelled as one only while its data is fresh and no
-        // degraded issue is reported.
-        val reliableActiveNotice = active != null && !isStale && !hasUnsafeResultIssue
+        // An effective emergency order is labelled as one only while no emergency order lacks its
+        // dates, its data is fresh and no degraded issue is reported.
+        val reliableActiveNotice = active != null && malformedEmergency == null && !isStale && !hasUnsafeResultIssue
         val hasMalformedActiveNotice = malformedEmergency != null
         val status = when {
             reliableActiveNotice -> RegulationCardStatus.ACTIVE_NOTICE

@@ -147,6 +147,13 @@ class ConditionCardRulesTest {
         val card = RegulationCardStateMapper.map(SportFishingRegulationResult(listOf(newer, undated), emptyList()), now)
         assertEquals(RegulationCardStatus.DATA_ISSUE, card.status)
         assertEquals("Notice undated", card.headline)
+
+        // Beside an order in effect, the undated one still shows as a data issue with its warning.
+        val inEffect = notice("in-effect", RegulationNoticeType.EMERGENCY_ORDER, 6, today.minusDays(4), today.plusDays(20))
+        val mixed = RegulationCardStateMapper.map(SportFishingRegulationResult(listOf(inEffect, undated), emptyList()), now)
+        assertEquals(RegulationCardStatus.DATA_ISSUE, mixed.status)
+        assertEquals("Notice undated", mixed.headline)
+        assertTrue(mixed.detailCopy.contains("missing effective dates"))
     }
 
     private fun fishCount(observedDaysAgo: Long, issues: List<String> = emptyList()) = FishCountCardStateMapper.map(
