@@ -7,6 +7,6 @@ import kotlinx.coroutines.delay
  * Hides the splash after 1.2 s; cancellation during the delay leaves it shown.
  */
 internal suspend fun startupSplashTimer(showStartupSplash: MutableState<Boolean>) {
-    delay(1_200)
+    delay(GalneNixStartupState.splashDurationMillis)
     showStartupSplash.value = false
 }
