@@ -71,13 +71,13 @@ internal fun GalneNixSplashScreen() {
                 contentScale = ContentScale.Crop
             )
             Text(
-                text = "Kenai Pulse",
+                text = GalneNixStartupState.title,
                 style = MaterialTheme.typography.headlineSmall,
                 color = KenaiColors.Cloud,
                 fontWeight = FontWeight.Bold
             )
             Text(
-                text = "Kenai River map loading",
+                text = GalneNixStartupState.subtitle,
                 style = MaterialTheme.typography.bodyMedium,
                 color = KenaiColors.Mist
             )
