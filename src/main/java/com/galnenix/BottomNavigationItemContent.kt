@@ -1,7 +1,5 @@
 package com.galnenix
 
-import kotlin.collections.listOf
-
 data class BottomNavigationItemContent(
     val labelText: String,
     val iconDescription: String,
