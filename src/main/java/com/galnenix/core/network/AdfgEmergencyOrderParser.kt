@@ -60,10 +60,9 @@ object AdfgEmergencyOrderParser {
             ?.get(1)
             ?.let(::cleanText)
 
-        val pageTitle = document.selectFirst("h2")?.text()?.let(::cleanText)
+        val title = document.selectFirst("h2")?.text()?.let(::cleanText)
             ?: document.selectFirst("h1")?.text()?.let(::cleanText)
             ?: "ADF&G emergency order"
-        val title = pageTitle
         val releaseDate = labeledDate(pageText, "Released")
         val effectiveFrom = labeledDate(pageText, "Effective Date")
         val effectiveUntil = labeledDate(pageText, "Expiration Date")
