@@ -38,7 +38,7 @@ object AdfgAnnualRegulationReferenceParser {
             summary = "Official annual regulation reference for Kenai/Southcentral sport fishing. " +
                 "Verify current rules, boundaries, species, dates, and emergency orders with ADF&G before fishing.",
             type = RegulationNoticeType.REGULATION_BOOKLET,
-            sourceName = "Alaska ADF&G Sport Fishing Regulations",
+            sourceName = sourceName,
             sourceUrl = kenaiLinkUrl,
             publishedAt = null,
             effectiveFrom = null,
