@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * as UsgsHttpException from fetchText.
  */
 class HttpUsgsInstantaneousValuesClient(
-    private val fetchText: suspend (String) -> String = ::fetchTextFromUrl,
+    private val fetchText: suspend (String) -> String = ::fetchUsgsTextFromUrl,
 ) : UsgsInstantaneousValuesClient {
     override suspend fun fetch(request: UsgsInstantaneousValuesRequest): UsgsParseResult {
         val url = request.url()
@@ -24,7 +24,7 @@ class HttpUsgsInstantaneousValuesClient(
  * Same shape as the engine-report fetch, but sends no User-Agent header and reports non-2xx
  * statuses as UsgsHttpException.
  */
-suspend fun fetchTextFromUrl(url: String): String = withContext(Dispatchers.IO) {
+suspend fun fetchUsgsTextFromUrl(url: String): String = withContext(Dispatchers.IO) {
     val connection = URL(PublicDataEndpoint.resolve(url)).openConnection() as HttpURLConnection
     connection.requestMethod = "GET"
     connection.connectTimeout = 10_000
