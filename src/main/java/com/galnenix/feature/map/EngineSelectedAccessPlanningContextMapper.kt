@@ -70,17 +70,17 @@ object EngineSelectedAccessPlanningContextMapper {
      * UNKNOWN, then OK). Null when none affect it or both messages are blank.
      */
     private fun List<EngineSourceHealth>.regulationSummary(): String? {
-        val status = filter { it.affectsLegalStatus }
+        val source = filter { it.affectsLegalStatus }
             .minByOrNull { it.status.regulationCautionRank() }
             ?: return null
         // OK sources prefer message and other statuses prefer userMessage; each falls back to the
         // other.
-        val message = when (status.status) {
-            EngineSourceHealthStatus.OK -> status.message.ifBlank { status.userMessage }
+        val message = when (source.status) {
+            EngineSourceHealthStatus.OK -> source.message.ifBlank { source.userMessage }
             EngineSourceHealthStatus.DEGRADED,
             EngineSourceHealthStatus.FAILED,
             EngineSourceHealthStatus.UNKNOWN,
-            -> status.userMessage.ifBlank { status.message }
+            -> source.userMessage.ifBlank { source.message }
         }?.takeIf { it.isNotBlank() }
 
         return message
