@@ -13,6 +13,6 @@ fun selectedAccessCameraPlan(
 ): SelectedAccessCameraPlan =
     SelectedAccessCameraPlan(
         target = point.toSelectedAccessCameraTarget(),
-        zoom = max(currentZoom, 12.0),
+        zoom = max(currentZoom, KenaiMapDefaults.selectedAccessZoom),
         durationMillis = motionSettings.cameraEaseMillis,
     )
