@@ -247,19 +247,19 @@ internal fun FishingQualityRating?.defaultMarkerState(
     location: FishingLocationCondition?,
 ): KenaiMapMarkerFilterState = when {
     this == null || grade == FishingQualityGrade.UNKNOWN -> KenaiMapMarkerFilterState(
-        0.96f,
-        1f,
+        KenaiMapFilterStyles.normalOpacity,
+        KenaiMapFilterStyles.normalScale,
         "No current condition rating.",
     )
     // A null location is never closed or restricted, so only blockers can select this branch then.
     location.isClosedOrRestricted() || blockers.isNotEmpty() -> KenaiMapMarkerFilterState(
-        0.92f,
-        1.12f,
+        KenaiMapFilterStyles.cautionOpacity,
+        KenaiMapFilterStyles.cautionScale,
         "Closure or advisory signal visible.",
     )
     confidence == RatingConfidence.LOW || confidence == RatingConfidence.UNKNOWN -> KenaiMapMarkerFilterState(
-        0.96f,
-        1f,
+        KenaiMapFilterStyles.normalOpacity,
+        KenaiMapFilterStyles.normalScale,
         "Low-confidence condition rating.",
     )
     else -> KenaiMapMarkerFilterState.default
@@ -288,8 +288,8 @@ internal fun watchedMarkerState(
         // Watched markers therefore get 0.98 and 1.18 whatever the rating, and location = null
         // skips the closure check.
         rating.defaultMarkerState(location = null).copy(
-            0.98f,
-            1.18f,
+            KenaiMapFilterStyles.emphasizedOpacity,
+            KenaiMapFilterStyles.emphasizedScale,
             "Watched access point.",
         )
     } else {
@@ -334,8 +334,8 @@ internal fun openAccessMarkerState(
     quiet("No access closure status for this point.")
 } else if (location.isClosedOrRestricted() || rating?.blockers?.isNotEmpty() == true) {
     KenaiMapMarkerFilterState(
-        0.92f,
-        1.12f,
+        KenaiMapFilterStyles.cautionOpacity,
+        KenaiMapFilterStyles.cautionScale,
         "Closure or restriction stays visible.",
     )
 } else {
@@ -354,8 +354,8 @@ internal fun advisoryMarkerState(
     quiet("No active advisory signal for this access point.")
 } else {
     KenaiMapMarkerFilterState(
-        0.98f,
-        1.18f,
+        KenaiMapFilterStyles.emphasizedOpacity,
+        KenaiMapFilterStyles.emphasizedScale,
         "Closure or advisory signal emphasized.",
     )
 }
@@ -385,15 +385,15 @@ internal fun recentMarkerState(
 
 // Highlighted marker: near-full opacity, enlarged.
 private fun emphasized(label: String) = KenaiMapMarkerFilterState(
-    0.98f,
-    1.18f,
+    KenaiMapFilterStyles.emphasizedOpacity,
+    KenaiMapFilterStyles.emphasizedScale,
     label,
 )
 
 // Muted marker: faded and shrunk.
 private fun quiet(label: String) = KenaiMapMarkerFilterState(
-    0.38f,
-    0.78f,
+    KenaiMapFilterStyles.quietOpacity,
+    KenaiMapFilterStyles.quietScale,
     label,
 )
 

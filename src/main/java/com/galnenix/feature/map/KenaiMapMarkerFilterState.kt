@@ -14,8 +14,8 @@ data class KenaiMapMarkerFilterState(
 
     companion object {
         val default = KenaiMapMarkerFilterState(
-            opacity = 0.96f,
-            scale = 1f,
+            opacity = KenaiMapFilterStyles.normalOpacity,
+            scale = KenaiMapFilterStyles.normalScale,
             accessibilityLabel = "Access point visible.",
         )
     }
