@@ -65,8 +65,8 @@ data class KenaiMapConditionOverlayState(
             if (staleOrMissing && selectedAccessPointId != null) {
                 features += KenaiRiverConditionOverlayFeature(
                     kind = KenaiRiverConditionOverlayKind.STALE_OR_NO_DATA,
-                    color = "#8A9998",
-                    opacity = 0.08f,
+                    color = KenaiMapTheme.mapOverlayNoDataGray,
+                    opacity = KenaiConditionOverlayStyles.staleOpacity,
                 )
             } else if (selectedAccessPointId != null && !advisoryOrClosure) {
                 val rating = ratingsByAccessPointId[selectedAccessPointId]
@@ -81,19 +81,19 @@ data class KenaiMapConditionOverlayState(
                             features += KenaiRiverConditionOverlayFeature(
                                 kind = KenaiRiverConditionOverlayKind.FAVORABLE_STRETCH,
                                 color = grade.favorableOverlayColor(),
-                                opacity = if (rating != null) 0.18f else 0.12f,
+                                opacity = if (rating != null) KenaiConditionOverlayStyles.favorableSelectedOpacity else KenaiConditionOverlayStyles.favorableOpacity,
                                 selectedEmphasis = rating != null,
                             )
                         grade in setOf(FishingQualityGrade.FAIR, FishingQualityGrade.UNKNOWN) ->
                             features += KenaiRiverConditionOverlayFeature(
                                 kind = KenaiRiverConditionOverlayKind.UNCERTAIN_CONDITION_TINT,
-                                color = "#D9A441",
-                                opacity = 0.10f,
+                                color = KenaiMapTheme.mapOverlayCautionAmber,
+                                opacity = KenaiConditionOverlayStyles.uncertainTintOpacity,
                             )
                         grade in setOf(FishingQualityGrade.POOR, FishingQualityGrade.VERY_POOR) ->
                             features += KenaiRiverConditionOverlayFeature(
                                 kind = KenaiRiverConditionOverlayKind.CAUTION_CONDITION_TINT,
-                                color = "#D9A441",
+                                color = KenaiMapTheme.mapOverlayCautionAmber,
                                 opacity = 0.10f,
                             )
                     }
@@ -103,8 +103,8 @@ data class KenaiMapConditionOverlayState(
             if (site.hasExplicitHighFlowSignal()) {
                 features += KenaiRiverConditionOverlayFeature(
                     kind = KenaiRiverConditionOverlayKind.HIGH_FLOW_CAUTION,
-                    color = "#D9A441",
-                    opacity = 0.18f,
+                    color = KenaiMapTheme.mapOverlayCautionAmber,
+                    opacity = KenaiConditionOverlayStyles.highFlowCautionOpacity,
                     selectedEmphasis = selectedAccessPointId != null,
                 )
             }
@@ -113,8 +113,8 @@ data class KenaiMapConditionOverlayState(
             if (report.hasActiveAdvisoryOrClosure(site)) {
                 features += KenaiRiverConditionOverlayFeature(
                     kind = KenaiRiverConditionOverlayKind.ADVISORY_EDGE_ACCENT,
-                    color = "#D96B5F",
-                    opacity = 0.30f,
+                    color = KenaiMapTheme.mapOverlayCautionRed,
+                    opacity = KenaiConditionOverlayStyles.advisoryEdgeOpacity,
                     selectedEmphasis = selectedAccessPointId != null,
                 )
             }

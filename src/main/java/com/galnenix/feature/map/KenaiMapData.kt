@@ -195,9 +195,9 @@ internal fun EngineConditionStatus.toFishingQualityGrade(): FishingQualityGrade 
  */
 internal fun FishingQualityGrade.favorableOverlayColor(): String {
     return when (this) {
-        FishingQualityGrade.EXCELLENT -> "#55D6C2"
-        FishingQualityGrade.GOOD -> "#67CFA1"
-        else -> "#D9A441"
+        FishingQualityGrade.EXCELLENT -> KenaiMapTheme.mapOverlayFavorableTeal
+        FishingQualityGrade.GOOD -> KenaiMapTheme.mapOverlayGoodGreenTeal
+        else -> KenaiMapTheme.mapOverlayCautionAmber
     }
 }
 
