@@ -118,7 +118,7 @@ private fun FishingQualityRating?.toGeoJsonProperties(
     val rating = this
     if (rating == null) {
         // Without a rating, the glow opacity comes from the recommendation, falling back to 0.30.
-        val unknownGlowOpacity = recommendation?.glowOpacity ?: 0.30f
+        val unknownGlowOpacity = recommendation?.glowOpacity ?: KenaiMapLayerStyles.accessPointGlowLowConfidenceOpacity
         // Each properties string starts with a comma because it is spliced in after "name". A
         // missing rating still writes every key (null score, UNKNOWN gray) so map styling never
         // finds a key absent.
@@ -128,8 +128,8 @@ private fun FishingQualityRating?.toGeoJsonProperties(
     // LOW or UNKNOWN rating confidence pins opacity at 0.30 and ignores the recommendation.
     // Otherwise the recommendation decides, or 0.28 without one.
     val glowOpacity = when {
-        rating.confidence == RatingConfidence.LOW || rating.confidence == RatingConfidence.UNKNOWN -> 0.30f
-        else -> recommendation?.glowOpacity ?: 0.28f
+        rating.confidence == RatingConfidence.LOW || rating.confidence == RatingConfidence.UNKNOWN -> KenaiMapLayerStyles.accessPointGlowLowConfidenceOpacity
+        else -> recommendation?.glowOpacity ?: KenaiMapLayerStyles.accessPointGlowOpacity
     }
     return """,${"\"fishing_quality_score\""}:${rating.score},${"\"fishing_quality_grade\""}:"${rating.grade.name}",${"\"fishing_quality_color_key\""}:"${rating.colorKey.name}",${"\"fishing_quality_confidence\""}:"${rating.confidence.name}",${"\"fishing_quality_glow_color\""}:"${FishingQualityMapColors.hexFor(rating.colorKey)}",${"\"fishing_quality_glow_opacity\""}:$glowOpacity"""
 }
@@ -150,13 +150,13 @@ private fun MapAccessPointRecommendation?.toGeoJsonProperties(): String {
  */
 internal fun FishingRecommendation.mapGlowOpacity(): Float {
     return when (confidence) {
-        FishingRecommendationConfidence.LOW -> 0.30f
-        FishingRecommendationConfidence.MEDIUM -> 0.28f
+        FishingRecommendationConfidence.LOW -> KenaiMapLayerStyles.accessPointGlowLowConfidenceOpacity
+        FishingRecommendationConfidence.MEDIUM -> KenaiMapLayerStyles.accessPointGlowOpacity
         FishingRecommendationConfidence.HIGH -> when (state) {
             FishingRecommendationState.EXCELLENT_OPPORTUNITY,
             FishingRecommendationState.FAVORABLE,
-            -> 0.38f
-            else -> 0.28f
+            -> KenaiMapLayerStyles.accessPointGlowHighConfidenceOpacity
+            else -> KenaiMapLayerStyles.accessPointGlowOpacity
         }
     }
 }
