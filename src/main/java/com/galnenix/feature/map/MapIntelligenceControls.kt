@@ -68,7 +68,7 @@ fun MapIntelligenceControls(
                 Text(
                     text = state.fieldReadinessLabel,
                     modifier = Modifier
-                        .widthIn(max = 168.dp)
+                        .widthIn(max = KenaiMapVisualTokens.controlStatusMaxWidthDp.dp)
                         .padding(horizontal = 6.dp),
                     style = MaterialTheme.typography.labelSmall,
                     color = KenaiColors.mist,
@@ -114,9 +114,9 @@ private fun MapFilterButton(
             onClick = remember(onSelect, option) { { onSelect(option.filter) } },
             modifier = Modifier
                 .minimumInteractiveComponentSize()
-                .heightIn(min = 48.dp)
-                .widthIn(min = 64.dp),
-            contentPadding = PaddingValues(horizontal = 10.dp),
+                .heightIn(min = KenaiMapVisualTokens.controlHeightDp.dp)
+                .widthIn(min = KenaiMapVisualTokens.controlCompactWidthDp.dp),
+            contentPadding = PaddingValues(horizontal = KenaiMapVisualTokens.controlFilterHorizontalPaddingDp.dp),
         ) {
             Text(
                 text = option.filter.shortLabel,
