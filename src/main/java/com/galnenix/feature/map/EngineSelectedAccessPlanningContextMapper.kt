@@ -81,7 +81,7 @@ object EngineSelectedAccessPlanningContextMapper {
             EngineSourceHealthStatus.FAILED,
             EngineSourceHealthStatus.UNKNOWN,
             -> source.userMessage.ifBlank { source.message }
-        }?.takeIf { it.isNotBlank() }
+        }.takeIf { it.isNotBlank() }
 
         return message
     }
