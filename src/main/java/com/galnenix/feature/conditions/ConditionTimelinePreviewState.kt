@@ -1,6 +1,9 @@
 package com.galnenix.feature.conditions
 
 import com.galnenix.core.model.ConditionChangeHistoryEntry
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 data class ConditionTimelinePreviewState(
 	val shouldShow: Boolean,
@@ -41,3 +44,41 @@ data class ConditionTimelinePreviewState(
 		}
 	}
 }
+
+/**
+ * The zone is fixed to UTC to match the literal 'UTC' suffix. Locale.US keeps month abbreviations
+ * in English on any device.
+ */
+private val timelineTimeFormatter =
+	DateTimeFormatter
+		.ofPattern("MMM d, HH:mm 'UTC'", Locale.US)
+		.withZone(ZoneOffset.UTC)
+
+/**
+ * status goes through displayLabel, so "DATA_ISSUE" shows as "Data Issue".
+ */
+internal fun ConditionChangeHistoryEntry.toPreviewItemState(): ConditionTimelinePreviewItemState =
+	ConditionTimelinePreviewItemState(
+		timeLabel = timelineTimeFormatter.format(generatedAt),
+		scoreLabel = score.toString(),
+		statusLabel = status.displayLabel(),
+		summary = summary,
+		supportingCopy = buildSupportingCopy(),
+	)
+
+/**
+ * Parts are joined with " · ", for example "High confidence · Final report · Retrieved …".
+ */
+private fun ConditionChangeHistoryEntry.buildSupportingCopy(): String =
+	listOf(
+		"${confidenceBand.displayLabel()} confidence",
+		"${reportStatus.displayLabel()} report",
+		"Retrieved ${timelineTimeFormatter.format(retrievedAt)}",
+	).joinToString(" · ")
+
+// Turns an UPPER_SNAKE_CASE value into space-separated capitalized words.
+private fun String.displayLabel(): String =
+	lowercase(Locale.US)
+		.split("_")
+		.filter { it.isNotBlank() }
+		.joinToString(" ") { word -> word.replaceFirstChar { it.uppercase(Locale.US) } }
