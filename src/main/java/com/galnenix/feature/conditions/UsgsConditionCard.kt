@@ -30,6 +30,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.galnenix.GalneNixTheme
 import com.galnenix.KenaiColors
+import com.galnenix.feature.locations.ProReadinessPreviewCard
 import com.galnenix.feature.locations.TripWatchlistBriefState
 
 /**
@@ -41,7 +42,7 @@ fun ConditionsScreen(
     uiState: ConditionsUiState,
     modifier: Modifier = Modifier,
     selectedAccessName: String? = null,
-    watchlistBrief: com.galnenix.feature.locations.TripWatchlistBriefState? = null,
+    watchlistBrief: TripWatchlistBriefState? = null,
     onRetry: () -> Unit = {},
 ) {
     // Padding comes after verticalScroll, so it pads the scrolling content while the background
@@ -84,7 +85,7 @@ fun ConditionsScreen(
                 RegulationCard(uiState.regulationCard)
                 // With a null brief the preview card is left out entirely.
                 if (watchlistBrief != null) {
-                    com.galnenix.feature.locations.ProReadinessPreviewCard(watchlistBrief)
+                    ProReadinessPreviewCard(watchlistBrief)
                 }
                 ConditionTimelinePreviewCard(uiState.timelinePreview)
             }
