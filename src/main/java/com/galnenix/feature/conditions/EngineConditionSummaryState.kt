@@ -4,7 +4,12 @@ import com.galnenix.core.data.FishingIntelligenceResult
 import com.galnenix.core.model.EngineAccessLocationMapper
 import com.galnenix.core.model.EngineConfidenceBand
 import com.galnenix.core.model.EngineReportStatus
+import com.galnenix.core.model.EngineSourceFreshnessStatus
+import com.galnenix.core.model.EngineSourceHealth
+import com.galnenix.core.model.EngineSourceHealthStatus
+import com.galnenix.core.model.EngineWarningSeverity
 import com.galnenix.core.model.FishingIntelligenceReport
+import com.galnenix.core.model.FishingLocationCondition
 import java.time.Duration
 import java.time.Instant
 
@@ -133,21 +138,21 @@ data class EngineConditionSummaryState(
             limitingFactors = emptyList()
         )
 
-        private fun List<com.galnenix.core.model.EngineSourceHealth>.hasDegradedSourceHealth(
+        private fun List<EngineSourceHealth>.hasDegradedSourceHealth(
             reportStatus: EngineReportStatus
         ): Boolean {
             // An OK report with an empty source list is not degraded. Any single source that is
             // not OK, not CURRENT, or has a severity other than INFO marks the whole report
             // degraded.
             return reportStatus != EngineReportStatus.OK || any { sourceHealth ->
-                sourceHealth.status != com.galnenix.core.model.EngineSourceHealthStatus.OK ||
-                    sourceHealth.freshnessStatus != com.galnenix.core.model.EngineSourceFreshnessStatus.CURRENT ||
-                    sourceHealth.severity != com.galnenix.core.model.EngineWarningSeverity.INFO
+                sourceHealth.status != EngineSourceHealthStatus.OK ||
+                    sourceHealth.freshnessStatus != EngineSourceFreshnessStatus.CURRENT ||
+                    sourceHealth.severity != EngineWarningSeverity.INFO
             }
         }
 
         private fun limitingFactorsWithReportCautions(
-            condition: com.galnenix.core.model.FishingLocationCondition?,
+            condition: FishingLocationCondition?,
             report: FishingIntelligenceReport
         ): List<String> {
             val baseFactors = condition?.limitingFactors.orEmpty()
@@ -175,9 +180,9 @@ data class EngineConditionSummaryState(
             // these caution lines stay in step only if both are changed together.
             val impairedSourceFactors = sourceHealth
                 .filter {
-                    it.status != com.galnenix.core.model.EngineSourceHealthStatus.OK ||
-                        it.freshnessStatus != com.galnenix.core.model.EngineSourceFreshnessStatus.CURRENT ||
-                        it.severity != com.galnenix.core.model.EngineWarningSeverity.INFO
+                    it.status != EngineSourceHealthStatus.OK ||
+                        it.freshnessStatus != EngineSourceFreshnessStatus.CURRENT ||
+                        it.severity != EngineWarningSeverity.INFO
                 }
                 .map { it.userMessage.ifBlank { it.message } }
             return warningFactors + alertFactors + impairedSourceFactors
