@@ -9,7 +9,7 @@ import androidx.datastore.preferences.preferencesDataStore
 
 /**
  * The map's last field state and the welcome window's "don't show again". Declared like the
- * preference stores in GalneNixDependenciesKt.kt; a corrupt file is replaced with empty
+ * preference stores in PreferencesDataStores.kt; a corrupt file is replaced with empty
  * preferences, and the name must stay unique.
  */
 internal val Context.kenaiMapFieldPreferencesDataStore by preferencesDataStore(
