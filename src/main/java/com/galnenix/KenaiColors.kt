@@ -35,47 +35,4 @@ object KenaiColors {
     val DeepWater = DeepChannel
     val Forest = Spruce
     val Background = Cloud
-
-    /**
-     * camelCase aliases of the entries above, for the call sites that use them. Their getters get
-     * their own JVM names, since getCloud() and the like already stand for the PascalCase entries.
-     */
-    @get:JvmName("deepChannelAlias")
-    val deepChannel = DeepChannel
-    @get:JvmName("spruceAlias")
-    val spruce = Spruce
-    @get:JvmName("glacialBlueAlias")
-    val glacialBlue = GlacialBlue
-    @get:JvmName("riverBlueAlias")
-    val riverBlue = RiverBlue
-    @get:JvmName("siltAlias")
-    val silt = Silt
-    @get:JvmName("mistAlias")
-    val mist = Mist
-    @get:JvmName("cloudAlias")
-    val cloud = Cloud
-    @get:JvmName("gravelAlias")
-    val gravel = Gravel
-    @get:JvmName("warningAmberAlias")
-    val warningAmber = WarningAmber
-    @get:JvmName("dangerRedAlias")
-    val dangerRed = DangerRed
-    @get:JvmName("fishingQualityExcellentAlias")
-    val fishingQualityExcellent = FishingQualityExcellent
-    @get:JvmName("fishingQualityGoodAlias")
-    val fishingQualityGood = FishingQualityGood
-    @get:JvmName("fishingQualityFairAlias")
-    val fishingQualityFair = FishingQualityFair
-    @get:JvmName("fishingQualityPoorAlias")
-    val fishingQualityPoor = FishingQualityPoor
-    @get:JvmName("fishingQualityVeryPoorAlias")
-    val fishingQualityVeryPoor = FishingQualityVeryPoor
-    @get:JvmName("fishingQualityUnknownAlias")
-    val fishingQualityUnknown = FishingQualityUnknown
-    @get:JvmName("surfaceAlias")
-    val surface = Surface
-    @get:JvmName("textAlias")
-    val text = Text
-    @get:JvmName("cardBorderAlias")
-    val cardBorder = CardBorder
 }

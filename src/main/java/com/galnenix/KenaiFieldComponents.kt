@@ -50,7 +50,7 @@ fun KenaiScreen(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(KenaiColors.cloud)
+            .background(KenaiColors.Cloud)
             .verticalScroll(rememberScrollState())
             .padding(20.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
@@ -60,13 +60,13 @@ fun KenaiScreen(
                 text = title,
                 style = MaterialTheme.typography.headlineSmall,
                 fontWeight = FontWeight.Bold,
-                color = KenaiColors.deepChannel,
+                color = KenaiColors.DeepChannel,
             )
             subtitle?.let {
                 Text(
                     text = it,
                     style = MaterialTheme.typography.bodyMedium,
-                    color = KenaiColors.gravel,
+                    color = KenaiColors.Gravel,
                 )
             }
         }
@@ -81,7 +81,7 @@ fun KenaiScreen(
 fun FieldCard(
     modifier: Modifier = Modifier,
     statusColors: KenaiStatusColorTokens? = null,
-    containerColor: Color = KenaiColors.surface,
+    containerColor: Color = KenaiColors.Surface,
     shape: Shape = RoundedCornerShape(KenaiRadii.card),
     content: @Composable ColumnScope.() -> Unit,
 ) {
@@ -90,11 +90,11 @@ fun FieldCard(
         shape = shape,
         colors = CardDefaults.outlinedCardColors(
             containerColor = containerColor,
-            contentColor = KenaiColors.text,
+            contentColor = KenaiColors.Text,
         ),
         border = BorderStroke(
             width = 1.dp,
-            color = statusColors?.border ?: KenaiColors.cardBorder,
+            color = statusColors?.border ?: KenaiColors.CardBorder,
         ),
     ) {
         Column(
@@ -204,8 +204,8 @@ fun MetricTile(
 ) {
     // The unavailable state uses the status container color but keeps the gravel text color. The
     // label is gravel in both states.
-    val container = if (isAvailable) KenaiColors.mist else KenaiStatusColors.unavailable.container
-    val content = if (isAvailable) KenaiColors.deepChannel else KenaiColors.gravel
+    val container = if (isAvailable) KenaiColors.Mist else KenaiStatusColors.Unavailable.container
+    val content = if (isAvailable) KenaiColors.DeepChannel else KenaiColors.Gravel
 
     Surface(
         modifier = modifier.widthIn(min = 0.dp),
@@ -220,7 +220,7 @@ fun MetricTile(
             Text(
                 text = label,
                 style = MaterialTheme.typography.labelSmall,
-                color = KenaiColors.gravel,
+                color = KenaiColors.Gravel,
             )
             Text(
                 text = value,
@@ -231,7 +231,7 @@ fun MetricTile(
                 Text(
                     text = it,
                     style = MaterialTheme.typography.bodySmall,
-                    color = KenaiColors.gravel,
+                    color = KenaiColors.Gravel,
                 )
             }
         }
@@ -267,7 +267,7 @@ fun SourceNoticeBanner(
             Text(
                 text = body,
                 style = MaterialTheme.typography.bodySmall,
-                color = KenaiColors.text,
+                color = KenaiColors.Text,
             )
             actions?.let { actionContent ->
                 FlowRow(

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 object KenaiStatusColors {
     val Fresh = KenaiStatusColorTokens(
         container = Color(0xFFDDEFE4),
-        content = KenaiColors.spruce,
+        content = KenaiColors.Spruce,
         border = Color(0xFFB8D7C4),
     )
     val Stale = KenaiStatusColorTokens(
@@ -27,7 +27,7 @@ object KenaiStatusColors {
      */
     val Unavailable = KenaiStatusColorTokens(
         container = Color(0xFFF0F1F0),
-        content = KenaiColors.gravel,
+        content = KenaiColors.Gravel,
         border = Color(0xFFD0D5D2),
     )
     val Issue = KenaiStatusColorTokens(
@@ -35,9 +35,4 @@ object KenaiStatusColors {
         content = Color(0xFF8A2D22),
         border = Color(0xFFE8AAA2),
     )
-    /**
-     * Alias of Unavailable for the camelCase call site; its getter needs its own JVM name.
-     */
-    @get:JvmName("unavailableAlias")
-    val unavailable = Unavailable
 }

@@ -10,7 +10,7 @@ internal object ConditionsChrome {
     val cardColor                = Color(0xFF0B2426)
     val tileColor                = Color(0xFF123538)
     val mutedTileColor           = Color(0xFF1E2D2D)
-    val borderColor              = KenaiColors.glacialBlue.copy(alpha = 0.28f)
+    val borderColor              = KenaiColors.GlacialBlue.copy(alpha = 0.28f)
     /**
      * Same hue as backgroundColor at 0x99 alpha, so photos stay visible but dimmed under text.
      */

@@ -63,7 +63,7 @@ fun ConditionsInfoDashboard(
             Column(verticalArrangement = Arrangement.spacedBy(5.dp)) {
                 Text(
                     text = state.contextLabel,
-                    color = KenaiColors.glacialBlue,
+                    color = KenaiColors.GlacialBlue,
                     style = MaterialTheme.typography.labelSmall,
                     fontWeight = FontWeight.SemiBold,
                     maxLines = 1,
@@ -83,7 +83,7 @@ fun ConditionsInfoDashboard(
                     ) {
                         Text(
                             text = state.title,
-                            color = KenaiColors.cloud,
+                            color = KenaiColors.Cloud,
                             style = MaterialTheme.typography.titleSmall,
                             fontWeight = FontWeight.Bold,
                             maxLines = 1,
@@ -91,7 +91,7 @@ fun ConditionsInfoDashboard(
                         )
                         Text(
                             text = state.outlookLabel,
-                            color = KenaiColors.mist,
+                            color = KenaiColors.Mist,
                             style = MaterialTheme.typography.bodySmall,
                             fontWeight = FontWeight.SemiBold,
                             maxLines = 1,
@@ -100,7 +100,7 @@ fun ConditionsInfoDashboard(
                     }
                     Text(
                         text = state.scoreLabel,
-                        color = KenaiColors.cloud,
+                        color = KenaiColors.Cloud,
                         style = MaterialTheme.typography.titleSmall,
                         fontWeight = FontWeight.Bold,
                         maxLines = 1
@@ -123,7 +123,7 @@ fun ConditionsInfoDashboard(
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Text(
                     text = state.primaryAction,
-                    color = KenaiColors.cloud,
+                    color = KenaiColors.Cloud,
                     style = MaterialTheme.typography.bodySmall,
                     fontWeight = FontWeight.SemiBold,
                     maxLines = 2,
@@ -131,7 +131,7 @@ fun ConditionsInfoDashboard(
                 )
                 Text(
                     text = state.summary,
-                    color = KenaiColors.mist,
+                    color = KenaiColors.Mist,
                     style = MaterialTheme.typography.labelSmall,
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis
@@ -159,7 +159,7 @@ private fun ForecastStrip(
     Column(modifier = modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(6.dp)) {
         Text(
             text = "5-day forecast",
-            color = KenaiColors.glacialBlue,
+            color = KenaiColors.GlacialBlue,
             style = MaterialTheme.typography.labelSmall,
             fontWeight = FontWeight.Bold,
             maxLines = 1,
@@ -189,7 +189,7 @@ private fun ForecastDayTile(
         modifier = modifier,
         shape = RoundedCornerShape(KenaiRadii.card),
         color = if (day.isAvailable) ConditionsChrome.tileColor else ConditionsChrome.mutedTileColor,
-        contentColor = KenaiColors.cloud,
+        contentColor = KenaiColors.Cloud,
         border = BorderStroke(1.dp, ConditionsChrome.borderColor)
     ) {
         Column(
@@ -199,7 +199,7 @@ private fun ForecastDayTile(
         ) {
             Text(
                 text = day.dayLabel,
-                color = KenaiColors.glacialBlue,
+                color = KenaiColors.GlacialBlue,
                 style = MaterialTheme.typography.labelSmall.copy(fontSize = 9.sp),
                 fontWeight = FontWeight.Bold,
                 maxLines = 1,
@@ -207,7 +207,7 @@ private fun ForecastDayTile(
             )
             Text(
                 text = day.temperatureLabel,
-                color = KenaiColors.cloud,
+                color = KenaiColors.Cloud,
                 style = MaterialTheme.typography.labelMedium.copy(fontSize = 10.sp),
                 fontWeight = FontWeight.Bold,
                 maxLines = 1,
@@ -215,14 +215,14 @@ private fun ForecastDayTile(
             )
             Text(
                 text = day.shortForecast,
-                color = KenaiColors.mist,
+                color = KenaiColors.Mist,
                 style = MaterialTheme.typography.labelSmall.copy(fontSize = 8.sp),
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis
             )
             Text(
                 text = day.precipitationLabel,
-                color = KenaiColors.mist,
+                color = KenaiColors.Mist,
                 style = MaterialTheme.typography.labelSmall.copy(fontSize = 8.sp),
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis
@@ -245,7 +245,7 @@ fun ConditionsDarkCard(
         modifier = modifier,
         shape = RoundedCornerShape(KenaiRadii.card),
         color = ConditionsChrome.cardColor,
-        contentColor = KenaiColors.cloud,
+        contentColor = KenaiColors.Cloud,
         border = BorderStroke(1.dp, ConditionsChrome.borderColor)
     ) {
         Box {
@@ -292,11 +292,11 @@ fun ConditionsPill(
     Surface(
         modifier = modifier,
         shape = RoundedCornerShape(KenaiRadii.chip),
-        color = if (isStrong) KenaiColors.glacialBlue.copy(alpha = 0.18f) else ConditionsChrome.tileColor,
-        contentColor = if (isStrong) KenaiColors.cloud else KenaiColors.mist,
+        color = if (isStrong) KenaiColors.GlacialBlue.copy(alpha = 0.18f) else ConditionsChrome.tileColor,
+        contentColor = if (isStrong) KenaiColors.Cloud else KenaiColors.Mist,
         border = BorderStroke(
             1.dp,
-            if (isStrong) KenaiColors.glacialBlue.copy(alpha = 0.58f) else ConditionsChrome.borderColor
+            if (isStrong) KenaiColors.GlacialBlue.copy(alpha = 0.58f) else ConditionsChrome.borderColor
         )
     ) {
         Text(
@@ -321,10 +321,10 @@ fun ConditionsMetricTile(
         modifier = modifier,
         shape = RoundedCornerShape(KenaiRadii.card),
         color = if (metric.isAvailable) ConditionsChrome.tileColor else ConditionsChrome.mutedTileColor,
-        contentColor = KenaiColors.cloud,
+        contentColor = KenaiColors.Cloud,
         border = BorderStroke(
             1.dp,
-            if (metric.isAvailable) ConditionsChrome.borderColor else KenaiColors.warningAmber.copy(alpha = 0.45f)
+            if (metric.isAvailable) ConditionsChrome.borderColor else KenaiColors.WarningAmber.copy(alpha = 0.45f)
         )
     ) {
         // Compact mode tightens padding and spacing and shrinks all three text styles so tiles can
@@ -335,7 +335,7 @@ fun ConditionsMetricTile(
         ) {
             Text(
                 text = metric.title,
-                color = KenaiColors.glacialBlue,
+                color = KenaiColors.GlacialBlue,
                 style = if (compact) {
                     MaterialTheme.typography.labelSmall.copy(fontSize = 10.sp)
                 } else {
@@ -347,7 +347,7 @@ fun ConditionsMetricTile(
             )
             Text(
                 text = metric.value,
-                color = KenaiColors.cloud,
+                color = KenaiColors.Cloud,
                 style = if (compact) {
                     MaterialTheme.typography.labelLarge
                 } else {
@@ -359,7 +359,7 @@ fun ConditionsMetricTile(
             )
             Text(
                 text = metric.detail,
-                color = KenaiColors.mist,
+                color = KenaiColors.Mist,
                 style = if (compact) {
                     MaterialTheme.typography.labelSmall.copy(fontSize = 9.sp)
                 } else {
@@ -390,7 +390,7 @@ private fun ConditionsCheckRow(
         Text(
             text = metric.title,
             modifier = Modifier.weight(0.28f),
-            color = KenaiColors.glacialBlue,
+            color = KenaiColors.GlacialBlue,
             style = MaterialTheme.typography.labelMedium,
             fontWeight = FontWeight.Bold,
             maxLines = 1,
@@ -402,7 +402,7 @@ private fun ConditionsCheckRow(
         ) {
             Text(
                 text = metric.value,
-                color = KenaiColors.cloud,
+                color = KenaiColors.Cloud,
                 style = MaterialTheme.typography.bodyMedium,
                 fontWeight = FontWeight.SemiBold,
                 maxLines = 2,
@@ -410,7 +410,7 @@ private fun ConditionsCheckRow(
             )
             Text(
                 text = metric.detail,
-                color = KenaiColors.mist,
+                color = KenaiColors.Mist,
                 style = MaterialTheme.typography.bodySmall,
                 maxLines = 2,
                 overflow = TextOverflow.Ellipsis
@@ -430,11 +430,11 @@ fun SegmentedConditionMeter(
 ) {
     Canvas(modifier = modifier.fillMaxWidth().height(28.dp)) {
         val colors = listOf(
-            KenaiColors.fishingQualityVeryPoor,
-            KenaiColors.fishingQualityPoor,
-            KenaiColors.fishingQualityFair,
-            KenaiColors.fishingQualityGood,
-            KenaiColors.fishingQualityExcellent
+            KenaiColors.FishingQualityVeryPoor,
+            KenaiColors.FishingQualityPoor,
+            KenaiColors.FishingQualityFair,
+            KenaiColors.FishingQualityGood,
+            KenaiColors.FishingQualityExcellent
         )
         val gap = 4.dp.toPx()
         val height = 9.dp.toPx()
@@ -465,7 +465,7 @@ fun SegmentedConditionMeter(
             // example, a 300 px canvas with score 55 puts the marker at x = 165. Scores 0 and 100
             // put its centre on the canvas edge, so half the 7 dp circle falls outside.
             val x = size.width * (clamped / 100f)
-            drawCircle(KenaiColors.cloud, radius = 7.dp.toPx(), center = Offset(x, size.height / 2f))
+            drawCircle(KenaiColors.Cloud, radius = 7.dp.toPx(), center = Offset(x, size.height / 2f))
             // This ring must be drawn after the filled circle so it outlines the knob in the card
             // background colour and separates it from the segment under it.
             drawCircle(

@@ -56,8 +56,8 @@ fun ConditionsScreen(
         verticalArrangement = Arrangement.spacedBy(14.dp),
     ) {
         Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            Text("Conditions", color = KenaiColors.cloud, style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
-            Text("Current fishing outlook and source checks.", color = KenaiColors.mist, style = MaterialTheme.typography.bodyMedium)
+            Text("Conditions", color = KenaiColors.Cloud, style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
+            Text("Current fishing outlook and source checks.", color = KenaiColors.Mist, style = MaterialTheme.typography.bodyMedium)
         }
         // This sits outside the when, so the note shows in Loading and Error states too.
         if (selectedAccessName != null) {
@@ -216,9 +216,9 @@ private fun EngineFactorList(title: String, factors: List<String>) {
     if (factors.isEmpty()) return
     // The 3 dp gap also separates the title from the first factor.
     Column(verticalArrangement = Arrangement.spacedBy(3.dp)) {
-        Text(title, color = KenaiColors.glacialBlue, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.labelMedium)
+        Text(title, color = KenaiColors.GlacialBlue, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.labelMedium)
         factors.forEach { factor ->
-            Text("- $factor", color = KenaiColors.mist, style = MaterialTheme.typography.bodySmall)
+            Text("- $factor", color = KenaiColors.Mist, style = MaterialTheme.typography.bodySmall)
         }
     }
 }

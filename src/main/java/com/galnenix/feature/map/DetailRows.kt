@@ -25,14 +25,14 @@ internal fun DetailRows(rows: List<DetailRow>) {
                     text = row.label,
                     modifier = Modifier.weight(0.4f),
                     style = MaterialTheme.typography.labelMedium,
-                    color = KenaiColors.mist,
+                    color = KenaiColors.Mist,
                     fontWeight = FontWeight.SemiBold,
                 )
                 Text(
                     text = row.value,
                     modifier = Modifier.weight(0.6f),
                     style = MaterialTheme.typography.bodySmall,
-                    color = KenaiColors.cloud,
+                    color = KenaiColors.Cloud,
                 )
             }
         }

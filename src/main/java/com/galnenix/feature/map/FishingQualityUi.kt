@@ -13,11 +13,11 @@ object FishingQualityUi {
      * color is left out of the scale.
      */
     fun scoreGradientColors(): List<Color> = listOf(
-        KenaiColors.fishingQualityVeryPoor,
-        KenaiColors.fishingQualityPoor,
-        KenaiColors.fishingQualityFair,
-        KenaiColors.fishingQualityGood,
-        KenaiColors.fishingQualityExcellent,
+        KenaiColors.FishingQualityVeryPoor,
+        KenaiColors.FishingQualityPoor,
+        KenaiColors.FishingQualityFair,
+        KenaiColors.FishingQualityGood,
+        KenaiColors.FishingQualityExcellent,
     )
 
     /**
@@ -25,12 +25,12 @@ object FishingQualityUi {
      */
     fun colorFor(colorKey: FishingQualityColorKey): Color =
         when (colorKey) {
-            FishingQualityColorKey.EXCELLENT_GREEN -> KenaiColors.fishingQualityExcellent
-            FishingQualityColorKey.GOOD_YELLOW_GREEN -> KenaiColors.fishingQualityGood
-            FishingQualityColorKey.FAIR_YELLOW -> KenaiColors.fishingQualityFair
-            FishingQualityColorKey.POOR_ORANGE -> KenaiColors.fishingQualityPoor
-            FishingQualityColorKey.VERY_POOR_RED -> KenaiColors.fishingQualityVeryPoor
-            FishingQualityColorKey.UNKNOWN_GRAY -> KenaiColors.fishingQualityUnknown
+            FishingQualityColorKey.EXCELLENT_GREEN -> KenaiColors.FishingQualityExcellent
+            FishingQualityColorKey.GOOD_YELLOW_GREEN -> KenaiColors.FishingQualityGood
+            FishingQualityColorKey.FAIR_YELLOW -> KenaiColors.FishingQualityFair
+            FishingQualityColorKey.POOR_ORANGE -> KenaiColors.FishingQualityPoor
+            FishingQualityColorKey.VERY_POOR_RED -> KenaiColors.FishingQualityVeryPoor
+            FishingQualityColorKey.UNKNOWN_GRAY -> KenaiColors.FishingQualityUnknown
         }
 
     /**
@@ -41,7 +41,7 @@ object FishingQualityUi {
         val accent = colorFor(colorKey)
         return KenaiStatusColorTokens(
             accent.copy(alpha = 0.10f),
-            KenaiColors.deepChannel,
+            KenaiColors.DeepChannel,
             accent.copy(alpha = 0.62f),
         )
     }

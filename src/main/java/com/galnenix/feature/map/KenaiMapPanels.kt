@@ -49,8 +49,8 @@ private fun KenaiMapPanelSurface(
             .fillMaxWidth()
             .testTag(testTag),
         shape = RoundedCornerShape(KenaiMapPanelChrome.panelCornerRadiusDp.dp),
-        color = KenaiColors.deepChannel.copy(alpha = KenaiMapPanelChrome.panelContainerOpacity),
-        contentColor = KenaiColors.cloud,
+        color = KenaiColors.DeepChannel.copy(alpha = KenaiMapPanelChrome.panelContainerOpacity),
+        contentColor = KenaiColors.Cloud,
     ) {
         Column(
             modifier = Modifier.padding(
@@ -66,18 +66,18 @@ private fun KenaiMapPanelSurface(
 
 @Composable
 private fun PanelTitle(text: String) {
-    Text(text = text, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = KenaiColors.cloud)
+    Text(text = text, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = KenaiColors.Cloud)
 }
 
 @Composable
 private fun PanelText(text: String) {
-    Text(text = text, style = MaterialTheme.typography.bodySmall, color = KenaiColors.mist)
+    Text(text = text, style = MaterialTheme.typography.bodySmall, color = KenaiColors.Mist)
 }
 
 @Composable
 private fun PanelButton(label: String, onClick: () -> Unit, enabled: Boolean = true) {
     TextButton(onClick = onClick, enabled = enabled) {
-        Text(label, color = if (enabled) KenaiColors.glacialBlue else KenaiColors.mist.copy(alpha = 0.6f))
+        Text(label, color = if (enabled) KenaiColors.GlacialBlue else KenaiColors.Mist.copy(alpha = 0.6f))
     }
 }
 
@@ -100,7 +100,7 @@ private fun PanelDragHandle(onDragStopped: (Float) -> Unit) {
             modifier = Modifier
                 .padding(vertical = KenaiSpacing.xxs)
                 .size(KenaiMapVisualTokens.selectedPanelHandleWidthDp.dp, KenaiMapVisualTokens.selectedPanelHandleHeightDp.dp)
-                .background(KenaiColors.mist.copy(alpha = 0.5f), RoundedCornerShape(50)),
+                .background(KenaiColors.Mist.copy(alpha = 0.5f), RoundedCornerShape(50)),
         )
     }
 }
@@ -180,14 +180,14 @@ internal fun KenaiMapStatusPanel(
 private fun SelectedAccessTopRightButton(spec: SelectedAccessTopRightButtonSpec, onClick: () -> Unit) {
     val colors = when (spec.style) {
         SelectedAccessTopRightButtonStyle.Normal -> SelectedAccessButtonColors(
-            container = KenaiColors.cloud.copy(alpha = 0.10f),
-            border = KenaiColors.glacialBlue.copy(alpha = 0.36f),
-            text = KenaiColors.cloud,
+            container = KenaiColors.Cloud.copy(alpha = 0.10f),
+            border = KenaiColors.GlacialBlue.copy(alpha = 0.36f),
+            text = KenaiColors.Cloud,
         )
         SelectedAccessTopRightButtonStyle.Watched -> SelectedAccessButtonColors(
-            container = KenaiColors.glacialBlue.copy(alpha = 0.92f),
-            border = KenaiColors.cloud.copy(alpha = 0.58f),
-            text = KenaiColors.deepChannel,
+            container = KenaiColors.GlacialBlue.copy(alpha = 0.92f),
+            border = KenaiColors.Cloud.copy(alpha = 0.58f),
+            text = KenaiColors.DeepChannel,
         )
     }
     Surface(
@@ -236,8 +236,8 @@ internal fun AccessPointDetailSheet(
             .heightIn(max = AccessPointDetailSheetChrome.maxSheetHeightDp.dp)
             .testTag(KenaiMapTestTags.detailSheet),
         shape = RoundedCornerShape(KenaiMapPanelChrome.panelCornerRadiusDp.dp),
-        color = KenaiColors.deepChannel.copy(alpha = AccessPointDetailSheetChrome.containerOpacity),
-        contentColor = KenaiColors.cloud,
+        color = KenaiColors.DeepChannel.copy(alpha = AccessPointDetailSheetChrome.containerOpacity),
+        contentColor = KenaiColors.Cloud,
     ) {
         Column(
             modifier = Modifier.padding(horizontal = KenaiSpacing.lg, vertical = KenaiSpacing.sm),
@@ -327,8 +327,8 @@ internal fun SelectedAccessConditionsPanel(
             .fillMaxWidth()
             .testTag(KenaiMapTestTags.conditionsPanel),
         shape = RoundedCornerShape(SelectedAccessConditionsPanelChrome.cornerRadiusDp.dp),
-        color = KenaiColors.deepChannel.copy(alpha = SelectedAccessConditionsPanelChrome.containerOpacity),
-        contentColor = KenaiColors.cloud,
+        color = KenaiColors.DeepChannel.copy(alpha = SelectedAccessConditionsPanelChrome.containerOpacity),
+        contentColor = KenaiColors.Cloud,
     ) {
         Column(
             modifier = Modifier
@@ -415,8 +415,8 @@ internal fun SelectedAccessAdvisoryExplanationOverlay(
             .padding(KenaiSpacing.lg)
             .testTag(KenaiMapTestTags.advisoryExplanation),
         shape = RoundedCornerShape(SelectedAccessConditionsPanelChrome.cornerRadiusDp.dp),
-        color = KenaiColors.deepChannel,
-        contentColor = KenaiColors.cloud,
+        color = KenaiColors.DeepChannel,
+        contentColor = KenaiColors.Cloud,
     ) {
         SelectedAccessAdvisoryExplanationContent(state = state, onClose = onClose)
     }

@@ -45,9 +45,9 @@ fun MapIntelligenceControls(
                 contentDescription = "Map filter controls. Active filter ${state.activeFilter.label}."
             },
         shape = RoundedCornerShape(KenaiRadii.control),
-        color = KenaiColors.deepChannel.copy(alpha = 0.88f),
-        contentColor = KenaiColors.cloud,
-        border = BorderStroke(1.dp, KenaiColors.glacialBlue.copy(alpha = 0.36f)),
+        color = KenaiColors.DeepChannel.copy(alpha = 0.88f),
+        contentColor = KenaiColors.Cloud,
+        border = BorderStroke(1.dp, KenaiColors.GlacialBlue.copy(alpha = 0.36f)),
     ) {
         Row(
             modifier = Modifier
@@ -71,7 +71,7 @@ fun MapIntelligenceControls(
                         .widthIn(max = KenaiMapVisualTokens.controlStatusMaxWidthDp.dp)
                         .padding(horizontal = 6.dp),
                     style = MaterialTheme.typography.labelSmall,
-                    color = KenaiColors.mist,
+                    color = KenaiColors.Mist,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )
@@ -91,14 +91,14 @@ private fun MapFilterButton(
     // the selected colors. The enabled flag only changes colors here; it is not passed to
     // TextButton.
     val containerColor = when {
-        selected -> KenaiColors.glacialBlue.copy(alpha = 0.92f)
-        option.enabled -> KenaiColors.surface.copy(alpha = 0.10f)
+        selected -> KenaiColors.GlacialBlue.copy(alpha = 0.92f)
+        option.enabled -> KenaiColors.Surface.copy(alpha = 0.10f)
         else -> Color.Transparent
     }
     val contentColor = when {
-        selected -> KenaiColors.deepChannel
-        option.enabled -> KenaiColors.cloud
-        else -> KenaiColors.mist.copy(alpha = 0.68f)
+        selected -> KenaiColors.DeepChannel
+        option.enabled -> KenaiColors.Cloud
+        else -> KenaiColors.Mist.copy(alpha = 0.68f)
     }
     Surface(
         modifier = modifier,
@@ -107,7 +107,7 @@ private fun MapFilterButton(
         contentColor = contentColor,
         border = BorderStroke(
             width = 1.dp,
-            color = if (selected) KenaiColors.cloud.copy(alpha = 0.58f) else KenaiColors.glacialBlue.copy(alpha = 0.20f),
+            color = if (selected) KenaiColors.Cloud.copy(alpha = 0.58f) else KenaiColors.GlacialBlue.copy(alpha = 0.20f),
         ),
     ) {
         TextButton(

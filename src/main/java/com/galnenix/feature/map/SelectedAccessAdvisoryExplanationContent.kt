@@ -47,7 +47,7 @@ internal fun SelectedAccessAdvisoryExplanationContent(
                 Text(
                     text = state.title,
                     style = MaterialTheme.typography.labelLarge,
-                    color = KenaiColors.glacialBlue,
+                    color = KenaiColors.GlacialBlue,
                     fontWeight = FontWeight.Bold,
                     maxLines = 2,
                     overflow = TextOverflow.Ellipsis,
@@ -55,7 +55,7 @@ internal fun SelectedAccessAdvisoryExplanationContent(
                 Text(
                     text = state.statusLine,
                     style = MaterialTheme.typography.labelMedium,
-                    color = KenaiColors.mist,
+                    color = KenaiColors.Mist,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )
@@ -66,7 +66,7 @@ internal fun SelectedAccessAdvisoryExplanationContent(
                 modifier = Modifier.size(36.dp),
                 shape = RoundedCornerShape(18.dp),
             ) {
-                Text("✕", color = KenaiColors.cloud, style = MaterialTheme.typography.labelLarge)
+                Text("✕", color = KenaiColors.Cloud, style = MaterialTheme.typography.labelLarge)
             }
         }
         // The explanation and recommended action set no maxLines, so they wrap in full. Only the
@@ -74,7 +74,7 @@ internal fun SelectedAccessAdvisoryExplanationContent(
         Text(
             text = state.explanation,
             style = MaterialTheme.typography.bodySmall,
-            color = KenaiColors.cloud,
+            color = KenaiColors.Cloud,
         )
         // Each bullet is its own Text, so the column's 8dp spacing separates bullets. An empty
         // list draws nothing.
@@ -82,20 +82,20 @@ internal fun SelectedAccessAdvisoryExplanationContent(
             Text(
                 text = "- $bullet",
                 style = MaterialTheme.typography.bodySmall,
-                color = KenaiColors.mist,
+                color = KenaiColors.Mist,
             )
         }
         Text(
             text = state.recommendedAction,
             style = MaterialTheme.typography.bodySmall,
-            color = KenaiColors.glacialBlue,
+            color = KenaiColors.GlacialBlue,
             fontWeight = FontWeight.SemiBold,
         )
         // At 0.82 alpha this line is dimmer than the bullets, which use the same colour.
         Text(
             text = state.freshnessLine,
             style = MaterialTheme.typography.labelSmall,
-            color = KenaiColors.mist.copy(alpha = 0.82f),
+            color = KenaiColors.Mist.copy(alpha = 0.82f),
             maxLines = 2,
             overflow = TextOverflow.Ellipsis,
         )

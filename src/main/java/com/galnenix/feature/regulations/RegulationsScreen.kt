@@ -65,15 +65,15 @@ fun RegulationsScreen(state: RegulationsScreenState, modifier: Modifier = Modifi
         DarkPageHeader(state.title, "Official ADF&G links for legal status.")
         ConditionsDarkCard(Modifier.fillMaxWidth(), ConditionsCardPhoto.Regulations) {
             Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                Text("Use official rules", style = MaterialTheme.typography.titleMedium, color = KenaiColors.cloud, fontWeight = FontWeight.Bold)
+                Text("Use official rules", style = MaterialTheme.typography.titleMedium, color = KenaiColors.Cloud, fontWeight = FontWeight.Bold)
                 ConditionsPill(state.statusLabel)
             }
             Text(
                 state.caveat,
                 style = MaterialTheme.typography.bodySmall,
-                color = KenaiColors.mist,
+                color = KenaiColors.Mist,
             )
-            Text(state.summary, style = MaterialTheme.typography.bodyMedium, color = KenaiColors.cloud)
+            Text(state.summary, style = MaterialTheme.typography.bodyMedium, color = KenaiColors.Cloud)
             RegulationLinks(state.links)
         }
     }
@@ -82,8 +82,8 @@ fun RegulationsScreen(state: RegulationsScreenState, modifier: Modifier = Modifi
 @Composable
 private fun DarkPageHeader(title: String, subtitle: String) {
     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-        Text(title, style = MaterialTheme.typography.headlineSmall, color = KenaiColors.cloud, fontWeight = FontWeight.Bold)
-        Text(subtitle, style = MaterialTheme.typography.bodyMedium, color = KenaiColors.mist)
+        Text(title, style = MaterialTheme.typography.headlineSmall, color = KenaiColors.Cloud, fontWeight = FontWeight.Bold)
+        Text(subtitle, style = MaterialTheme.typography.bodyMedium, color = KenaiColors.Mist)
     }
 }
 

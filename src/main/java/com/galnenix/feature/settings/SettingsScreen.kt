@@ -63,7 +63,7 @@ fun SettingsScreen(
                     text = group,
                     style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.Bold,
-                    color = KenaiColors.cloud
+                    color = KenaiColors.Cloud
                 )
                 items.forEach { item ->
                     SettingsStatusRow(item = item)
@@ -91,12 +91,12 @@ private fun ProPackagingCard(state: ProPackagingState) {
                 text = state.title,
                 style = MaterialTheme.typography.titleMedium,
                 fontWeight = FontWeight.Bold,
-                color = KenaiColors.cloud,
+                color = KenaiColors.Cloud,
             )
             Text(
                 text = state.subtitle,
                 style = MaterialTheme.typography.bodySmall,
-                color = KenaiColors.mist,
+                color = KenaiColors.Mist,
             )
         }
         // Feature rows reuse the settings row, so each one also shows its group pill.
@@ -128,7 +128,7 @@ private fun SettingsStatusRow(item: SettingsStatusItem) {
         Text(
             text = item.status,
             style = MaterialTheme.typography.bodySmall,
-            color = KenaiColors.mist,
+            color = KenaiColors.Mist,
         )
     }
 }
@@ -151,12 +151,12 @@ private fun DarkPageHeader(title: String, subtitle: String) {
             text = title,
             style = MaterialTheme.typography.headlineSmall,
             fontWeight = FontWeight.Bold,
-            color = KenaiColors.cloud,
+            color = KenaiColors.Cloud,
         )
         Text(
             text = subtitle,
             style = MaterialTheme.typography.bodyMedium,
-            color = KenaiColors.mist,
+            color = KenaiColors.Mist,
         )
     }
 }
@@ -171,12 +171,12 @@ private fun DarkInlinePanel(title: String, body: String) {
             text = title,
             style = MaterialTheme.typography.labelLarge,
             fontWeight = FontWeight.Bold,
-            color = KenaiColors.glacialBlue,
+            color = KenaiColors.GlacialBlue,
         )
         Text(
             text = body,
             style = MaterialTheme.typography.bodySmall,
-            color = KenaiColors.mist,
+            color = KenaiColors.Mist,
         )
     }
 }
