@@ -3,6 +3,7 @@ package com.galnenix.core.location
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -55,3 +56,14 @@ class AndroidLocationPermissionGateway(
         const val requestedBeforeKey = "requested-before"
     }
 }
+
+/**
+ * Walks down ContextWrapper layers to the first Activity. Returns null when the chain ends without
+ * one.
+ */
+fun Context.findActivity(): Activity? =
+    when (this) {
+        is Activity -> this
+        is ContextWrapper -> baseContext.findActivity()
+        else -> null
+    }
