@@ -20,7 +20,7 @@ class AndroidLocationPermissionGateway(
     fun readStatus(activity: Activity?): LocationPermissionStatus {
         val fineGranted = isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
         val coarseGranted = isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)
-        val requestedBefore = preferences.getBoolean("requested-before", false)
+        val requestedBefore = preferences.getBoolean(requestedBeforeKey, false)
         // Rationale is checked only when an activity is given. Without one it stays false, and the
         // status becomes Unavailable anyway.
         val shouldShowRationale = activity != null && (
@@ -46,7 +46,7 @@ class AndroidLocationPermissionGateway(
      * Until this is called, a denial still reads as NotRequested. apply() writes asynchronously.
      */
     fun markRequestedBefore() {
-        preferences.edit().putBoolean("requested-before", true).apply()
+        preferences.edit().putBoolean(requestedBeforeKey, true).apply()
     }
 
     private fun isGranted(permission: String): Boolean =
