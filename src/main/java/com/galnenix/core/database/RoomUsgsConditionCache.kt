@@ -37,11 +37,11 @@ class RoomUsgsConditionCache(
         // One transaction, so a reader never sees measurements cleared but not yet replaced, or
         // issues out of step with them.
         database.withTransaction {
-            val measurements = database.usgsGaugeMeasurementDao()
+            val measurementDao = database.usgsGaugeMeasurementDao()
             // Clearing first drops measurements missing from the new result; upsert alone would
             // keep them.
-            measurements.clearFor(cacheKey)
-            measurements.upsertAll(value.measurements.map { it.toEntity(cacheKey) })
+            measurementDao.clearFor(cacheKey)
+            measurementDao.upsertAll(value.measurements.map { it.toEntity(cacheKey) })
 
             // Issues take positions 0 to n-1 and diagnostics continue from n: two issues and three
             // diagnostics get 0, 1, then 2, 3, 4.
