@@ -12,13 +12,13 @@ import kotlinx.serialization.json.Json
 private val diagnosticsSerializer = MapSerializer(String.serializer(), String.serializer())
 
 /**
- * Enums are stored by name and the diagnostics map as JSON text. retainedUntil is the row's
+ * Enums are stored by name and the diagnostics map as JSON text. retrievedAt is the row's
  * retrieval time; the diagnostic keeps its own failure time.
  */
 fun SourceDiagnosticIssue.toEntity(
     sourceKey: String,
     issueIndex: Int,
-    retainedUntil: Instant,
+    retrievedAt: Instant,
 ): CachedConditionIssueEntity =
     CachedConditionIssueEntity(
         sourceKey = sourceKey,
@@ -32,7 +32,7 @@ fun SourceDiagnosticIssue.toEntity(
         rawValue = null,
         message = message,
         failureAtEpochMillis = failureAt.toEpochMilli(),
-        retrievedAtEpochMillis = retainedUntil.toEpochMilli(),
+        retrievedAtEpochMillis = retrievedAt.toEpochMilli(),
         retryAttempt = retryAttempt,
         sourceUpdateAtEpochMillis = sourceUpdateAt?.toEpochMilli(),
         freshnessStatus = freshnessStatus.name,

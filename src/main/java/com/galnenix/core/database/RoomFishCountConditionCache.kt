@@ -66,7 +66,7 @@ class RoomFishCountConditionCache(
                 diagnostic.toEntity(
                     sourceKey = sourceKey(cacheKey),
                     issueIndex = value.issues.size + index,
-                    retainedUntil = updatedAt
+                    retrievedAt = updatedAt
                 )
             }
             database.conditionIssueDao().insertAll(compatibilityRows + diagnosticRows)
