@@ -53,10 +53,10 @@ class RoomFishCountConditionCache(
                     message = message,
                     failureAtEpochMillis = updatedAt.toEpochMilli(),
                     retrievedAtEpochMillis = updatedAt.toEpochMilli(),
-                    0,
-                    null,
-                    "UNKNOWN",
-                    "{}"
+                    retryAttempt = 0,
+                    sourceUpdateAtEpochMillis = null,
+                    freshnessStatus = "UNKNOWN",
+                    diagnosticsJson = "{}"
                 )
             }
             // Diagnostic indices continue after the compatibility rows, so the two row kinds never
